@@ -1,0 +1,104 @@
+package com.dalvobex.business.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dalvobex.business.R;
+import com.dalvobex.business.entity.User;
+import com.dalvobex.business.ui.activity.InfoEditActivity;
+import com.dalvobex.business.ui.activity.UserDetailActivity;
+import com.dalvobex.business.util.ImageDisplayer;
+
+import java.util.List;
+
+/**
+ * Connection rows: name, icon, count and a type label. The add control opens InfoEditActivity for
+ * that user.
+ */
+public class ConnectionAdapter extends TBazAdapter {
+    public ConnectionAdapter(Context context, List list) {
+        super(context, list);
+    }
+
+    @Override
+    public View getView(final int position, View view, ViewGroup viewGroup) {
+        ViewHolder viewHolder;
+        if (view == null) {
+            viewHolder = new ViewHolder();
+            view = LayoutInflater.from(context).inflate(R.layout.activity_connection_item, null);
+            viewHolder.nameTv = (TextView) view.findViewById(R.id.name_tv);
+            viewHolder.typeTv = (TextView) view.findViewById(R.id.type_tv);
+            viewHolder.numTv = (TextView) view.findViewById(R.id.num_tv);
+            viewHolder.addLl = (LinearLayout) view.findViewById(R.id.add_ll);
+            viewHolder.iconIv = (ImageView) view.findViewById(R.id.head_iv);
+            viewHolder.item = (LinearLayout) view.findViewById(R.id.item);
+            view.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) view.getTag();
+        }
+
+        viewHolder.nameTv.setText("" + ((User) list.get(position)).getNick());
+        ImageDisplayer.displayImage(((User) list.get(position)).getIcon(), viewHolder.iconIv, R.mipmap.default_icon);
+        viewHolder.numTv.setText("" + ((User) list.get(position)).getCc());
+        viewHolder.addLl.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent i = new Intent(context, InfoEditActivity.class);
+                // The request code 13 and the user's accid are handed to InfoEditActivity as
+                // extras.
+                i.putExtra("which", 13);
+                i.putExtra("faccid", ((User) list.get(position)).getAccId());
+                context.startActivity(i);
+            }
+        });
+        // getType() must be a numeric string; otherwise parseInt throws NumberFormatException.
+        // Codes 11/12 are company/personal property, 21/22/23 are company agent, independent agent
+        // and agency. Any other code sets no text.
+        switch (Integer.parseInt(((User) list.get(position)).getType())) {
+            case 11:
+                viewHolder.typeTv.setText("公司产权,");
+                break;
+            case 12:
+                viewHolder.typeTv.setText("个人产权,");
+                break;
+            case 21:
+                viewHolder.typeTv.setText("公司经纪人,");
+                break;
+            case 22:
+                viewHolder.typeTv.setText("独立经纪人,");
+                break;
+            case 23:
+                viewHolder.typeTv.setText("经纪公司,");
+                break;
+        }
+        // The icon and the whole row open the same detail page. Using v.getContext() avoids
+        // needing an Activity cast.
+        viewHolder.iconIv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UserDetailActivity.start(v.getContext(), ((User) list.get(position)).getAccId());
+            }
+        });
+        viewHolder.item.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UserDetailActivity.start(v.getContext(), ((User) list.get(position)).getAccId());
+            }
+        });
+        return view;
+    }
+
+    final static class ViewHolder {
+        TextView nameTv, typeTv, numTv;
+        LinearLayout addLl, item;
+        ImageView iconIv;
+    }
+
+
+}

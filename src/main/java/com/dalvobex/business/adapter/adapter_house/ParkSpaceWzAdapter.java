@@ -1,0 +1,42 @@
+package com.dalvobex.business.adapter.adapter_house;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalvobex.business.R;
+import com.dalvobex.business.adapter.SoFangBaseAdapter;
+
+import java.util.List;
+
+/**
+ * Lists plain strings and highlights the row at the inherited selectItem.
+ */
+public class ParkSpaceWzAdapter extends SoFangBaseAdapter {
+    public ParkSpaceWzAdapter(Context ctx, List data) {
+        super(ctx, data);
+    }
+
+    @Override
+    public View getView(int position, View cView, ViewGroup parent) {
+        ViewHolder vHolder;
+        if (cView == null) {
+            cView = inflater.inflate(R.layout.house_cityitem, null);
+            vHolder = new ViewHolder(cView);
+            cView.setTag(vHolder);
+        } else {
+            vHolder = (ViewHolder) cView.getTag();
+        }
+        // data must hold only String items, or this cast throws.
+        String name = (String) data.get(position);
+        vHolder.name.setText(name);
+        // Both branches set a color, so a recycled row never keeps an old highlight.
+        if (position == selectItem) {
+            vHolder.name.setTextColor(ctx.getResources().getColor(R.color.radio_blue));
+        } else {
+            vHolder.name.setTextColor(ctx.getResources().getColor(R.color.black));
+        }
+
+        return cView;
+    }
+}

@@ -1,0 +1,8 @@
+package com.dalvobex.business.listener;
+
+public interface AdapterItemListener {
+    /**
+     * Single callback that carries one int id.
+     */
+    void itemListener(int id);
+}
