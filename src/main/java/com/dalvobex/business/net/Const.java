@@ -1,7 +1,7 @@
 package com.dalvobex.business.net;
 
 public class Const {
-    public static String HOME2 = "http://bapi.appserver.example/";
+    public static String HOME2 = System.getProperty("api.home", "http://bapi.appserver.example/");
 
     public static String HOME = HOME2 + "v1/";
 

@@ -61,7 +61,7 @@ public class ImomentCommen {
         if (Tool.isEmptyList(files)) {
             postFile(url, param, files, ok, uploadError);
         } else {
-            CompressImg.compressImages2(activity, files, new CompressImg.CompressOverListener() {
+            CompressImg.compressImages2(files, new CompressImg.CompressOverListener() {
                 @Override
                 public void onSuccess(List<File> list) {
                     // The compressed files, not the originals, are uploaded.

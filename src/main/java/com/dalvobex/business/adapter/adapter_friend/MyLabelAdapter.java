@@ -35,7 +35,7 @@ public class MyLabelAdapter extends SoFangBaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        FriendStatistics.LabelTag labelTag = data.get(position);
+        FriendStatistics.LabelTag labelTag = (FriendStatistics.LabelTag) data.get(position);
         viewHolder.nameTv.setText(labelTag.tag);
         // Count plus the suffix 人; for example, c = 5 shows "5人". Concatenation makes the argument
         // a String.

@@ -88,14 +88,14 @@ public class ServiceItemAdapter extends SoFangBaseAdapter {
 			}
 		});
 	
-		ServiceItemEntity entity=data.get(position);
+		ServiceItemEntity entity=(ServiceItemEntity) data.get(position);
 			
 		Log.e("afterTextChanged -", entity.getPrice()+"---");
 			
 			// Both branches set the text, so a recycled EditText never keeps the previous row's
 			// price.
-			if(!Tool.isEmptyStr(data.get(position).getPrice())){
-				tag.priceEv.setText(data.get(position).getPrice());
+			if(!Tool.isEmptyStr(((ServiceItemEntity) data.get(position)).getPrice())){
+				tag.priceEv.setText(((ServiceItemEntity) data.get(position)).getPrice());
 			}else{
 				tag.priceEv.setText("2222222");
 			}

@@ -138,6 +138,10 @@ public class HouseDetailEntity implements Serializable {
      */
     public String detailUrl;
     /**
+     * 发布者的认证状态
+     */
+    public String vi;
+    /**
      * 是否需要支付1：0否，1是
      */
     public String isPay;

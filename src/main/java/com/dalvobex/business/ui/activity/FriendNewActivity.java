@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvobex.business.R;
-import com.dalvobex.business.adapter.adapter_friend.FriendNewAdapter;
+import com.dalvobex.business.adapter.FriendNewAdapter;
 import com.dalvobex.business.entity.FriendApply;
 import com.dalvobex.business.entity.Login;
 import com.dalvobex.business.localValue.LocalValue;

@@ -45,7 +45,7 @@ public class LabelShowHeadIconActivity extends BaseActivity implements View.OnCl
 		name=b.getString("tagname");
 
 		adapter = new LabelUdpAdapter(this, list);
-		adapter.setOnclickListener(new LabelUdpAdapter.OnClickListener() {
+		adapter.setOnclickListener(new OnClickListener() {
 			@Override
 			public void onClick(int i) {
 				Bundle b=new Bundle();

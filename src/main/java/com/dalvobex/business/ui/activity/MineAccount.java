@@ -141,7 +141,7 @@ public class MineAccount extends BaseActivity implements View.OnClickListener {
                     popupWindow.dismiss();
                     pStr = "";
                 } else {
-                    popupWindow.showAtLocation(findViewById(R.id.containerId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popupWindow.showAtLocation((View) findViewById(R.id.containerId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     backgroundAlpha(0.2f);
                     // Resets the method, so the pay button does nothing until Alipay or WeChat is
                     // picked.

@@ -6,8 +6,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvobex.business.R;
-import com.dalvobex.business.adapter.TrateNoteAdapter;
+import com.dalvobex.business.adapter.adapter_purchase.PurchaseNoteAdapter;
 import com.dalvobex.business.entity.enter_pay.TrateNote;
+import com.dalvobex.business.listener.ORunnable;
 import com.dalvobex.business.net.ClientPay;
 import com.dalvobex.business.net.base_net.Client;
 import com.dalvobex.business.net.base_net.RequestParam;
@@ -22,7 +23,7 @@ import org.json.JSONException;
  * Paged transaction list. The next page loads when the list is at its bottom and scrolling stops.
  */
 public class MineAccountNoteActivity extends BaseActivity implements AbsListView.OnScrollListener{
-    private TrateNoteAdapter adapter;
+    private PurchaseNoteAdapter adapter;
     private ArrayList<TrateNote> list;
     private ListView listView;
 
@@ -36,7 +37,16 @@ public class MineAccountNoteActivity extends BaseActivity implements AbsListView
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine_account_note);
         list = new ArrayList<>();
-        adapter =new TrateNoteAdapter(this, list);
+        // A cancelled order reloads the list from the first page.
+        adapter =new PurchaseNoteAdapter(this, list, new ORunnable() {
+            @Override
+            public void run(Object obj) {
+                list.clear();
+                page = 0;
+                canLoading = true;
+                loadData();
+            }
+        });
         initUI();
         loadData();
     }
@@ -62,7 +72,7 @@ public class MineAccountNoteActivity extends BaseActivity implements AbsListView
     private void initData() {
         RequestParam p = new RequestParam();
         p.add("pg",""+page);
-        ClientPay.getAccountNote(this, p, new Client.RequestCallback<List<TrateNote>>() {
+        ClientPay.getAccountNote(p, new Client.RequestCallback<List<TrateNote>>() {
             @Override
             public void onSuccess(List<TrateNote> data) throws JSONException {
                 // A page with fewer than 20 items counts as the last one, and scrolling loads

@@ -185,7 +185,7 @@ public class HouseChangfangFragment extends BaseFragment implements AbsListView.
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (isBut && scrollState == view.SCROLL_STATE_IDLE) {
+        if (isBut && scrollState == SCROLL_STATE_IDLE) {
             // The first bottom scroll raises page here as well as in onLoadMore. From 0 it becomes
             // 1 here, then 2 there, so that load requests page 2.
             if(isFirste){

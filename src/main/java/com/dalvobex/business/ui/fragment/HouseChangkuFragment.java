@@ -177,7 +177,7 @@ public class HouseChangkuFragment extends BaseFragment implements AbsListView.On
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (isBut && scrollState == view.SCROLL_STATE_IDLE) {
+        if (isBut && scrollState == SCROLL_STATE_IDLE) {
             // The first bottom scroll raises page here and again in onLoadMore. From 0 it becomes
             // 1, then 2, so that load requests page 2.
             if(isFirste){

@@ -1,0 +1,82 @@
+// Stand-in for the Umeng socialize SDK's ShareAction (a share service that can't be had): collects what to share;
+// share() reports success for the chosen platform to the callback, asynchronously on the main looper.
+package com.umeng.socialize;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMusic;
+
+import java.io.File;
+
+public class ShareAction {
+    private final Activity activity;
+    private SHARE_MEDIA platform;
+    private String title;
+    private String text;
+    private String targetUrl;
+    private UMImage image;
+    private UMusic music;
+    private File file;
+    private UMShareListener callback;
+
+    public ShareAction(Activity activity) {
+        this.activity = activity;
+    }
+
+    public ShareAction setPlatform(SHARE_MEDIA platform) {
+        this.platform = platform;
+        return this;
+    }
+
+    public ShareAction withTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public ShareAction withText(String text) {
+        this.text = text;
+        return this;
+    }
+
+    public ShareAction withTargetUrl(String targetUrl) {
+        this.targetUrl = targetUrl;
+        return this;
+    }
+
+    public ShareAction withMedia(UMImage image) {
+        this.image = image;
+        return this;
+    }
+
+    public ShareAction withMedia(UMusic music) {
+        this.music = music;
+        return this;
+    }
+
+    public ShareAction withFile(File file) {
+        this.file = file;
+        return this;
+    }
+
+    public ShareAction setCallback(UMShareListener callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    public void share() {
+        final SHARE_MEDIA shared = platform;
+        final UMShareListener listener = callback;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onResult(shared);
+                }
+            }
+        });
+    }
+}
