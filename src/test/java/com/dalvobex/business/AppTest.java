@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.dalvobex.business.entity.Login;
 import com.dalvobex.business.localValue.LocalValue;
 import com.dalvobex.business.localValue.UserInfoValue;
+import com.dalvobex.business.ui.activity.WelcomeActivity;
 import com.dalvobex.business.util.StringUtils;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nimlib.sdk.ImStandIn;
@@ -21,6 +22,7 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -46,12 +49,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    static {
+    /** Runs before Robolectric creates the Application, so every class reads api.home pointing here. */
+    @BeforeClass
+    public static void startServer() {
         ApiServer.start();
     }
 
+    /** Each test starts as a fresh process would: WelcomeActivity's first-start flag set again. */
     @Before
-    public void clearState() {
+    public void clearState() throws ReflectiveOperationException {
+        Field firstEnter = WelcomeActivity.class.getDeclaredField("firstEnter");
+        firstEnter.setAccessible(true);
+        firstEnter.set(null, true);
         ApiServer.reset();
         ImStandIn.reset();
         UserInfoValue.delete();

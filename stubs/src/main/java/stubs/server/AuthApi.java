@@ -174,7 +174,8 @@ final class AuthApi {
         });
 
         // CONTACT: the user himself and his friends as User[] (with the friendship's own fields,
-        // e.g. alias). With type (comma list) and/or company: only the friends that match.
+        // e.g. alias), without those he blacklisted. With type (comma list) and/or company (""
+        // = any): only the friends that match.
         s.route("GET", "friends", r -> {
             State st = ApiServer.state();
             State.Account me = r.user();
@@ -184,8 +185,9 @@ final class AuthApi {
             if (types == null && company == null) list.add(st.userJson(me));
             for (Map.Entry<String, Map<String, Object>> f : st.friendsOf(me.accid()).entrySet()) {
                 Map<String, Object> u = st.userJson(st.user(f.getKey()));
+                if (st.blacklistOf(me.accid()).contains(f.getKey())) continue;
                 if (types != null && !Arrays.asList(types.split(",")).contains(u.get("type"))) continue;
-                if (company != null && !company.equals(u.get("company"))) continue;
+                if (company != null && !company.isEmpty() && !company.equals(u.get("company"))) continue;
                 u.putAll(f.getValue());
                 list.add(u);
             }

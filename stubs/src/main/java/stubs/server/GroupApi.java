@@ -19,7 +19,7 @@ import java.util.Set;
 
 import static stubs.server.ApiServer.ok;
 
-final class GroupApi {
+public final class GroupApi {
 
     /** One member's settings in a group. */
     static final class Member {
@@ -313,13 +313,14 @@ final class GroupApi {
             return ok(page(list, r));
         });
 
-        // GROUP_FRIEND: public groups that my friends are in and I am not; c = member count.
+        // GROUP_FRIEND: groups that my friends are in and I am not, public or not (a group that is
+        // not public is only hidden from search; its card says nobody may join); c = member count.
         s.route("GET", "group/friends", r -> {
             State.Account me = r.user();
             Set<String> friends = ApiServer.state().friendsOf(me.accid()).keySet();
             List<Object> list = new ArrayList<>();
             for (Group g : data().groups.values()) {
-                if (!"1".equals(g.visible) || g.members.containsKey(me.accid())) continue;
+                if (g.members.containsKey(me.accid())) continue;
                 if (!Collections.disjoint(friends, g.members.keySet())) list.add(counted(g));
             }
             return ok(list);
@@ -361,6 +362,81 @@ final class GroupApi {
             data().complaints.add(c);
             return ok(null);
         });
+    }
+
+    // ---- Test / operator use only: nothing in the server calls these.
+
+    /** A group made by owner with the members (as group POST does); its tid. */
+    public static String create(String owner, String name, String... members) {
+        synchronized (ApiServer.class) {
+            Data d = data();
+            Group g = new Group();
+            g.tid = String.valueOf(d.next++);
+            g.name = name;
+            g.owner = owner;
+            g.cityId = ApiServer.state().user(owner).get("cityId");
+            g.act = System.currentTimeMillis();
+            g.members.put(owner, new Member());
+            for (String a : members) g.members.put(a, new Member());
+            d.groups.put(g.tid, g);
+            ImStandIn.teamCreated(g.tid, g.name, new ArrayList<>(g.members.keySet()));
+            return g.tid;
+        }
+    }
+
+    /** Sets visible ("1" public, "0" not: closed to joining) and join ("1" needs approval, "0" open). */
+    public static void setModes(String tid, String visible, String join) {
+        synchronized (ApiServer.class) {
+            Group g = data().groups.get(tid);
+            g.visible = visible;
+            g.join = join;
+        }
+    }
+
+    /** Sets the group's announcement. */
+    public static void announce(String tid, String ann) {
+        synchronized (ApiServer.class) {
+            data().groups.get(tid).ann = ann;
+        }
+    }
+
+    /** A pending request of accid to join tid. */
+    public static void request(String tid, String accid, String msg) {
+        synchronized (ApiServer.class) {
+            Apply x = new Apply();
+            x.tid = tid;
+            x.accid = accid;
+            x.msg = msg;
+            data().applies.add(x);
+        }
+    }
+
+    /**
+     * The group as stored: name, owner, ann, visible, join, act (last activity, group/act), members
+     * (accid -> "nick/mute"), applicants, complaints (count); null when there is no such group.
+     */
+    public static Map<String, Object> snapshot(String tid) {
+        synchronized (ApiServer.class) {
+            Group g = data().groups.get(tid);
+            if (g == null) return null;
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("name", g.name);
+            m.put("owner", g.owner);
+            m.put("ann", g.ann);
+            m.put("visible", g.visible);
+            m.put("join", g.join);
+            m.put("act", g.act);
+            Map<String, String> members = new LinkedHashMap<>();
+            for (Map.Entry<String, Member> e : g.members.entrySet()) members.put(e.getKey(), e.getValue().nick + "/" + e.getValue().mute);
+            m.put("members", members);
+            List<String> applicants = new ArrayList<>();
+            for (Apply x : data().applies) if (x.tid.equals(tid)) applicants.add(x.accid);
+            m.put("applicants", applicants);
+            int c = 0;
+            for (Map<String, Object> x : data().complaints) if (tid.equals(x.get("tid"))) c++;
+            m.put("complaints", c);
+            return m;
+        }
     }
 
     private static Data data() {

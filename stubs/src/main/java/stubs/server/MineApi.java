@@ -194,7 +194,8 @@ public final class MineApi {
             o.put("orderNo", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", ++d.orderSeq));
             o.put("pId", plan.get("id"));
             o.put("pNum", String.valueOf(num));
-            o.put("pPrice", plan.get("pPrice"));
+            // pPrice as the app sends it (total less the coupon): the history shows it as "充值".
+            o.put("pPrice", money(Math.max(0, price - coupon)));
             o.put("payPrice", money(Math.max(0, price - coupon)));
             o.put("payBill", "");
             o.put("state", "1");

@@ -20,7 +20,7 @@ import java.util.TreeMap;
 import static stubs.server.ApiServer.answer;
 import static stubs.server.ApiServer.ok;
 
-final class MomentApi {
+public final class MomentApi {
 
     /** Provinces {id, name, pinyin initial} and, at the same index, their cities {id, name, pinyin initial, centre lat, centre lon}. */
     private static final String[][] PROVINCES = {
@@ -33,32 +33,33 @@ final class MomentApi {
             {{"220", "南京", "N", "32.060", "118.797"}, {"224", "苏州", "S", "31.299", "120.585"}}};
     /** Cities shown as "hot" (group 0 of allprovince). */
     private static final String[] HOT = {"1", "332", "116", "118", "383"};
-    /** The map groups the moments of the visible box into a grid of this many cells. */
+    /** The map groups moments that lie within half a cell of the visible box cut into COLS x ROWS. */
     private static final int COLS = 4, ROWS = 6;
     /** Comments that come with the detail; the comment list pages go on after them. */
     private static final int DETAIL_COMMENTS = 10;
 
-    static final class Moment {
-        String mid, accId, content, tags, city, cityId, address, parentId;
-        Double lat, lon;
-        long time;
-        boolean deleted;
-        final List<Map<String, Object>> pics = new ArrayList<>();    // {url, width, height}
-        final List<String> ups = new ArrayList<>();                  // likers, newest first
+    public static final class Moment {
+        public String mid, accId, content, tags, city, cityId, address, parentId;
+        public Double lat, lon;
+        public long time;
+        public boolean deleted;
+        public final List<Map<String, Object>> pics = new ArrayList<>();    // {url, width, height}
+        public final List<String> ups = new ArrayList<>();           // likers, newest first
     }
 
-    static final class Comment {
-        String cid, mid, accId, content, replyAccId;
-        long time;
-        final List<String> ups = new ArrayList<>();
+    public static final class Comment {
+        public String cid, mid, accId, content, replyAccId;
+        public long time;
+        public final List<String> ups = new ArrayList<>();
     }
 
-    static final class Data {
-        int seq;
-        final Map<String, Moment> moments = new LinkedHashMap<>();   // publish order
-        final Map<String, Comment> comments = new LinkedHashMap<>(); // publish order
-        final Map<String, Set<String>> collects = new HashMap<>();   // accid -> collected mids
-        final List<Map<String, String>> complaints = new ArrayList<>();
+    /** The area's state; tests read it and seed moments through it. */
+    public static final class Data {
+        public int seq;
+        public final Map<String, Moment> moments = new LinkedHashMap<>();   // publish order
+        public final Map<String, Comment> comments = new LinkedHashMap<>(); // publish order
+        public final Map<String, Set<String>> collects = new HashMap<>();   // accid -> collected mids
+        public final List<Map<String, String>> complaints = new ArrayList<>();
     }
 
     static void register(ApiServer s) {
@@ -76,8 +77,10 @@ final class MomentApi {
         });
 
         // IMOMENT_CIDI: the located moments of the person (mode 1) or city (mode 3) inside the sent
-        // box, grouped by a grid over the box; each group answers its newest moment, its count and
-        // the box around its members (which moments/list then lists).
+        // box, grouped: a moment joins the first group whose newest moment lies within half a grid
+        // cell (the box cut into COLS x ROWS) of it. Each group answers its newest moment, its count
+        // and the box around its members (which moments/list then lists). Without a box (the first
+        // load) it answers only where the map opens; the app moves there and asks for that box.
         s.route("GET", "moments/map", r -> {
             viewer(r);
             List<Moment> located = new ArrayList<>();
@@ -90,28 +93,39 @@ final class MomentApi {
                 double[] c = centre(r, located);
                 data.put("centerLocation", latLon(c[0], c[1]));
                 data.put("mapLevel", 12f);
-                box = located.isEmpty() ? new double[]{c[0], c[1], c[0], c[1]} : extent(located);
-            } else {
-                data.put("centerLocation", latLon((box[0] + box[2]) / 2, (box[1] + box[3]) / 2));
-                data.put("mapLevel", r.p("mapLevel") == null || r.p("mapLevel").isEmpty() ? 12f : Float.parseFloat(r.p("mapLevel")));
+                data.put("moments", new ArrayList<>());
+                return ok(data);
             }
+            data.put("centerLocation", latLon((box[0] + box[2]) / 2, (box[1] + box[3]) / 2));
+            data.put("mapLevel", r.p("mapLevel") == null || r.p("mapLevel").isEmpty() ? 12f : Float.parseFloat(r.p("mapLevel")));
             data.put("top_right", latLon(box[0], box[1]));
             data.put("bottom_left", latLon(box[2], box[3]));
-            Map<Integer, List<Moment>> cells = new TreeMap<>();
+            double w = (box[1] - box[3]) / COLS, h = (box[0] - box[2]) / ROWS;
+            List<List<Moment>> groups = new ArrayList<>();
             for (Moment m : located) {
                 if (!inside(m, box)) continue;
-                int col = cell(m.lon, box[3], box[1], COLS);
-                int row = cell(m.lat, box[2], box[0], ROWS);
-                cells.computeIfAbsent(row * COLS + col, k -> new ArrayList<>()).add(m);
+                List<Moment> in = null;
+                for (List<Moment> g : groups) {
+                    if (Math.abs(g.get(0).lat - m.lat) <= h / 2 && Math.abs(g.get(0).lon - m.lon) <= w / 2) {
+                        in = g;
+                        break;
+                    }
+                }
+                if (in == null) groups.add(in = new ArrayList<>());
+                in.add(m);
             }
             List<Object> markers = new ArrayList<>();
-            for (List<Moment> group : cells.values()) {
+            for (List<Moment> group : groups) {
                 Moment first = group.get(0);
                 double[] g = extent(group);
                 Map<String, Object> mk = new LinkedHashMap<>();
                 mk.put("mid", first.mid);
                 mk.put("count", group.size());
-                mk.put("thumbnail", first.pics.isEmpty() ? "" : first.pics.get(0).get("url"));
+                Object thumbnail = "";
+                for (Moment m : group) {
+                    if (thumbnail.equals("") && !m.pics.isEmpty()) thumbnail = m.pics.get(0).get("url");
+                }
+                mk.put("thumbnail", thumbnail); // the app draws no marker without one
                 mk.put("location", latLon(first.lat, first.lon));
                 mk.put("top_right", latLon(g[0], g[1]));
                 mk.put("bottom_left", latLon(g[2], g[3]));
@@ -197,13 +211,6 @@ final class MomentApi {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("moment", item(m, me));
             return ok(data);
-        });
-
-        // The page behind a moment's shareUrl.
-        s.route("GET", "moments/share", r -> {
-            Moment m = data().moments.get(r.need("mid"));
-            if (m == null || m.deleted) throw new ApiServer.Refused(400, "此帖子已被删除");
-            return ok(item(m, null));
         });
 
         // COMMON_MOMENTS PUT: the author sets the location (and city when sent) of his moment.
@@ -461,14 +468,16 @@ final class MomentApi {
         return b;
     }
 
-    private static int cell(double v, double lo, double hi, int n) {
-        return hi <= lo ? 0 : Math.min(n - 1, (int) ((v - lo) / (hi - lo) * n));
-    }
-
-    /** Where the map opens when no box is sent: the city's centre, else the newest located moment, else the first city. */
+    /**
+     * Where the map opens when no box is sent: the city's centre (mode 3), else the newest located
+     * moment, else the centre of the person's (mode 1) or viewer's own city, else the first city.
+     */
     private static double[] centre(Req r, List<Moment> located) {
-        String[] c = r.p("filterMode").equals("3") ? city(r.p("cityId"), cityName(r.p("city"))) : null;
+        boolean person = r.p("filterMode").equals("1");
+        String[] c = person ? null : city(r.p("cityId"), cityName(r.p("city")));
         if (c == null && !located.isEmpty()) return new double[]{located.get(0).lat, located.get(0).lon};
+        State.Account a = ApiServer.state().user(person ? r.p("fAccId") : r.p("accId"));
+        if (c == null && a != null) c = city(a.get("cityId"), cityName(a.get("city")));
         if (c == null) c = CITIES[0][0];
         return new double[]{Double.parseDouble(c[3]), Double.parseDouble(c[4])};
     }
@@ -498,6 +507,7 @@ final class MomentApi {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(t));
     }
 
+    /** The moment's web page address that shares carry (a plain link; this server serves no page). */
     private static String shareUrl(Moment m) {
         return ApiServer.home() + "v1/moments/share?mid=" + m.mid;
     }

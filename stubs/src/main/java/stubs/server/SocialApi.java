@@ -151,8 +151,8 @@ final class SocialApi {
             return ok(null);
         });
 
-        // STATISTICS: my friends counted by type, agent companies (types 21, 23), project companies
-        // (type 11) and labels.
+        // STATISTICS: my friends (as my contact list has them: without those I blacklisted) counted
+        // by type, agent companies (types 21, 23), project companies (type 11) and labels.
         s.route("GET", "friends/group", r -> {
             State st = ApiServer.state();
             State.Account me = r.user();
@@ -160,6 +160,7 @@ final class SocialApi {
             Map<String, Integer> acomp = new LinkedHashMap<>();
             Map<String, Integer> pcomp = new LinkedHashMap<>();
             for (String f : st.friendsOf(me.accid()).keySet()) {
+                if (st.blacklistOf(me.accid()).contains(f)) continue;
                 State.Account a = st.user(f);
                 String type = a.get("type");
                 String company = a.get("company");

@@ -67,6 +67,7 @@ public class HouseReleaseUtils {
                                 // content call ends.
                                 ReleaseContent(activity, imgUrl , params, mark);
                             } else {
+                                activity.dismissWaitDialog();
                                 try {
                                     // the response may not be JSON at all
                                     String msg = jsonObject == null ? "" : jsonObject.get("msg").toString();

@@ -368,7 +368,7 @@ public class MyHouseAdapter extends SoFangBaseAdapter {
                                             // Only code 0 shows a toast. Other error codes close
                                             // silently.
                                             if (code == 0) {
-                                                ToastUtil.showLong(code + "-----" + msg);
+                                                ToastUtil.showLong(msg);
                                             }
                                             toDetails = false;
                                         }

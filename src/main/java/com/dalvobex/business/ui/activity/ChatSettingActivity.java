@@ -7,12 +7,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvobex.business.R;
+import com.dalvobex.business.entity.Login;
+import com.dalvobex.business.entity.User;
+import com.dalvobex.business.localValue.LocalValue;
+import com.dalvobex.business.net.base_net.Client;
 import com.dalvobex.business.ui.base.BaseActivity;
 import com.dalvobex.business.util.ImageDisplayer;
+import com.dalvobex.business.util.Tool;
 
 /**
  * 聊天设置 of a one-to-one chat (extras accid, name, icon): the partner's profile, the remark
- * editor and 发起群聊.
+ * editor and 发起群聊. The chat starters pass no icon and the chat tab no name, so the profile is
+ * fetched; a name passed in is kept.
  */
 public class ChatSettingActivity extends BaseActivity implements View.OnClickListener {
 
@@ -33,7 +39,26 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         ((TextView) findViewById(R.id.header_back_title)).setText("聊天设置");
         nameTv = (TextView) findViewById(R.id.name_tv);
         nameTv.setText(name);
-        ImageDisplayer.displayImage(getIntent().getStringExtra("icon"), (ImageView) findViewById(R.id.head_iv), R.mipmap.default_icon);
+        final ImageView headIv = (ImageView) findViewById(R.id.head_iv);
+        ImageDisplayer.displayImage(getIntent().getStringExtra("icon"), headIv, R.mipmap.default_icon);
+        Login login = (Login) LocalValue.getSingleObject("loginRes", Login.class);
+        com.dalvobex.business.net.Client.getUserInfo(this, login.accid, accid, login.access_token, new Client.RequestCallback<User>() {
+            @Override
+            public void onSuccess(User u) {
+                ImageDisplayer.displayImage(u.getIcon(), headIv, R.mipmap.default_icon);
+                if (Tool.isEmptyStr(name)) {
+                    updateData(Tool.isEmptyStr(u.getAlias()) ? Tool.isEmptyStr(u.getNick()) ? u.getName() : u.getNick() : u.getAlias());
+                }
+            }
+
+            @Override
+            public void onStateError(int code, String msg) {
+            }
+
+            @Override
+            public void onNetError(int httpCode) {
+            }
+        });
         findViewById(R.id.user_ll).setOnClickListener(this);
         findViewById(R.id.remark_tv).setOnClickListener(this);
         findViewById(R.id.create_group_tv).setOnClickListener(this);

@@ -94,11 +94,11 @@ public class GroupCreateActivity extends BaseActivity implements View.OnClickLis
         sideBar.setTextView(dialog);
 
         login = (Login) LocalValue.getSingleObject("loginRes", Login.class);
-        // The contact callback fills list, the same object the adapter is created with below.
-        contact();
 
         fAdapter = new FriendsAdapter(this, list);
         lv.setAdapter(fAdapter);
+        // The contact callback fills list, the same object the adapter was created with above.
+        contact();
         // Receives the number of selected friends: 3 shows a blue "确定(3)", 0 goes back to a black
         // "确定".
         fAdapter.setListener(new OneIntInterface() {
@@ -198,6 +198,7 @@ public class GroupCreateActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
                 list.addAll(userList);
+                fAdapter.notifyDataSetChanged();
             }
         });
     }

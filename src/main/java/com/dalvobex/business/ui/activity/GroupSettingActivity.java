@@ -127,7 +127,8 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (!Tool.isEmptyList(memlist) && !Tool.isEmptyStr(memlist.get(position).getAccId())) {
+                // The add and delete tiles sit after the members and open their screens from the image.
+                if (position < memlist.size() && !Tool.isEmptyStr(memlist.get(position).getAccId())) {
                     // 根据用户id去个人信息详情页面
                     UserDetailActivity.start(GroupSettingActivity.this, memlist.get(position).getAccId());
                 }

@@ -88,6 +88,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 LocalValue.saveSingleObject("userInfo", loginRes.userInfo);
                 LocalValue.saveSingleString("verify", loginRes.userInfo.getVerify());
                 LocalValue.saveSingleString("type", loginRes.userInfo.getType());
+                CommonClient.contact(LoginActivity.this, loginRes.accid, loginRes.access_token);
                 CommonClient.ShowInfo(LoginActivity.this);
                 YunxinLoginUtil.login(LoginActivity.this, loginRes, mobile);
             }

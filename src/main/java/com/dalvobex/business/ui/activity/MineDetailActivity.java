@@ -23,6 +23,7 @@ import com.dalvobex.business.net.base_net.Client;
 import com.dalvobex.business.ui.base.BaseActivity;
 import com.dalvobex.business.ui.fragment.ContacsFragment;
 import com.dalvobex.business.ui.fragment.MainMineFragment;
+import com.dalvobex.business.ui.imoment.ChoiceCityActivity;
 import com.dalvobex.business.ui.widget.gallery.GalleryPopFragment;
 import com.dalvobex.business.ui.widget.gallery.LArrayList;
 import com.dalvobex.business.util.DLog;
@@ -118,13 +119,16 @@ public class MineDetailActivity extends BaseActivity implements View.OnClickList
                 i13.putExtra("name", Tool.isEmptyStr(intro) ? user.getIntro() : intro);
                 startActivityForResult(i13, 456);
                 break;
+            case R.id.city_ll:
+                startActivityForResult(new Intent(MineDetailActivity.this, ChoiceCityActivity.class), 218);
+                break;
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request/result pairs: 345/369 name, 456/879 intro, 218/RESULT_OK city, 777 crop.
+        // Request/result pairs: 345/369 name, 456/879 intro, 218/11 city (ChoiceCityActivity), 777 crop.
         if (requestCode == 345 && resultCode == 369) {
             String name = data.getStringExtra("name");
             // Type "31" accounts get the fixed prefix added to the view, the cache and the
@@ -145,8 +149,8 @@ public class MineDetailActivity extends BaseActivity implements View.OnClickList
             contentTv.setText(Tool.isEmptyStr(intro) ? "" : intro);
             user.setIntro(Tool.isEmptyStr(intro) ? "" : intro);
             editUserInfo(this, "", "", intro, login.accid, login.access_token);
-        } else if (requestCode == 218 && resultCode == RESULT_OK) {
-            String city = data.getStringExtra("city");
+        } else if (requestCode == 218 && resultCode == 11) {
+            String city = data.getStringExtra("cityName");
             cityTv.setText(Tool.isEmptyStr(city) ? "" : city);
             user.setCity(Tool.isEmptyStr(city) ? "" : city);
             editUserInfo(this, "", city, "", login.accid, login.access_token);

@@ -53,6 +53,7 @@ public class UserHouseActivity extends BaseActivity implements AbsListView.OnScr
         listView = (XListView) findViewById(R.id.com_xlvId);
         listView.setAdapter(adapter);
         listView.setXListViewListener(this);
+        listView.setOnScrollListener(this);
         // onLoadMore is left empty; further pages are requested only from onScrollStateChanged.
         listView.setPullLoadEnable(false);
         lempty = (LinearLayout) findViewById(R.id.emptyId);

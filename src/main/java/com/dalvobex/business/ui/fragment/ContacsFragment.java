@@ -107,7 +107,7 @@ public class ContacsFragment extends BaseFragment implements View.OnClickListene
                     // 该字母首次出现的位置
                     int position = adapter.getPositionForSection(s.charAt(0));
                     if (position != -1) {
-                        lv.setSelection(position);
+                        lv.setSelection(position + lv.getHeaderViewsCount());
                     }else{
                         // "☆" has no section in the adapter, so it jumps to position 0, the top of
                         // the list where the header view sits.
@@ -155,9 +155,10 @@ public class ContacsFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void contact(){
-        // The first load uses getContactFromPf. Friend and blacklist changes later reload through
+        // The first load also comes from the server: the cached "CONTACT_LIST" misses the friend
+        // and blacklist changes made while this page was closed. Later changes reload through
         // getContactFromNet.
-        CommonClient.getContactFromPf(getActivity(), UserInfoValue.get().accid, UserInfoValue.get().access_token, new CommonClient.ContactInter() {
+        CommonClient.getContactFromNet(getActivity(), UserInfoValue.get().accid, UserInfoValue.get().access_token, new CommonClient.ContactInter() {
             @Override
             public void callback(List<User> list) {
 

@@ -86,6 +86,7 @@ public class HouseChangfangFragment extends BaseFragment implements AbsListView.
         listView= (XListView) findView(R.id.com_xlvId);
         listView.setAdapter(adapter);
         listView.setXListViewListener(this);
+        listView.setOnScrollListener(this);
         // Pull-up loading is off. Further pages come only from onScrollStateChanged.
         listView.setPullLoadEnable(false);
         lempty= (LinearLayout) findView(R.id.emptyId);

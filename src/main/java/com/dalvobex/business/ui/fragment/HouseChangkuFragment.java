@@ -80,6 +80,7 @@ public class HouseChangkuFragment extends BaseFragment implements AbsListView.On
         listView= (XListView) findView(R.id.com_xlvId);
         listView.setAdapter(adapter);
         listView.setXListViewListener(this);
+        listView.setOnScrollListener(this);
         listView.setPullLoadEnable(false);
         lempty= (LinearLayout) findView(R.id.emptyId);
         error= (LinearLayout) findView(R.id.errorId);

@@ -88,6 +88,7 @@ public class HouseTudiFragment extends BaseFragment implements AbsListView.OnScr
         listView = (XListView) findView(R.id.com_xlvId);
         listView.setAdapter(adapter);
         listView.setXListViewListener(this);
+        listView.setOnScrollListener(this);
         listView.setPullLoadEnable(false);
         lempty = (LinearLayout) findView(R.id.emptyId);
         error = (LinearLayout) findView(R.id.errorId);

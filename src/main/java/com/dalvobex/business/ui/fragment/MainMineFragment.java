@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dalvobex.business.R;
 import com.dalvobex.business.entity.User;
 import com.dalvobex.business.localValue.LocalValue;
+import com.dalvobex.business.ui.activity.AllAgentActivity;
 import com.dalvobex.business.ui.activity.AllGroupsActivity;
 import com.dalvobex.business.ui.activity.ConnectionActivity;
 import com.dalvobex.business.ui.activity.FriendDynamicActivity;
@@ -60,7 +61,7 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
         nameTv = (TextView) findView(R.id.name_tv);
         endTimeTv = (TextView) findView(R.id.endtime_tv);
         int[] ids = {R.id.mine_info_ll, R.id.contact_tv, R.id.phone_contact_tv, R.id.new_friend_tv, R.id.my_group_tv,
-                R.id.friend_in_group_tv, R.id.all_group_tv, R.id.friend_active_tv, R.id.connection_tv,
+                R.id.friend_in_group_tv, R.id.all_group_tv, R.id.friend_active_tv, R.id.connection_tv, R.id.all_agent_tv,
                 R.id.account_tv, R.id.setting_tv};
         for (int id : ids) {
             findView(id).setOnClickListener(this);
@@ -126,6 +127,9 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
             case R.id.connection_tv:
                 Um.get().eve_myConnection(getActivity());
                 startActivity(new Intent(getActivity(), ConnectionActivity.class));
+                break;
+            case R.id.all_agent_tv:
+                AllAgentActivity.start(getActivity());
                 break;
             case R.id.account_tv:
                 startActivity(new Intent(getActivity(), MineAccount.class));

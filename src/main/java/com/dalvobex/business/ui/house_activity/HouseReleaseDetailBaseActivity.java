@@ -30,8 +30,7 @@ import java.util.Date;
 public class HouseReleaseDetailBaseActivity extends BaseActivity implements HouseSaveDraftsGlobal.OnSaveDraftsListener {
 
     /**
-     * Static, so it is shared by all instances. initYear appends to it in every onCreate, and it
-     * is emptied only when the user confirms leaving.
+     * Static, so it is shared by all instances. initYear refills it in every onCreate.
      */
     public static  ArrayList<String> list1 = new ArrayList<>();
 
@@ -97,6 +96,7 @@ public class HouseReleaseDetailBaseActivity extends BaseActivity implements Hous
         int year = Integer.parseInt(date);
         // 101 labels counting down from the current year. For current year Y: Y, Y-1, … down to
         // Y-100.
+        list1.clear();
         for (int i = year; i >= year - 100; i--) {
             list1.add(i + "年建");
         }
@@ -127,8 +127,8 @@ public class HouseReleaseDetailBaseActivity extends BaseActivity implements Hous
                     list3.clear();
                 }
             }, "", title);
+            return true;
         }
-        // The back key is still passed to super after the dialog is shown.
         return super.onKeyDown(keyCode, event);
     }
 

@@ -62,8 +62,7 @@ public class HouseShowActivity extends BaseActivity implements View.OnClickListe
     private PropertyAdapter padapter;
     private List<Property.DataEntity> list = new LinkedList<Property.DataEntity>();
     /**
-     * One RequestParam serves the whole screen and is refilled by every initData call. Filters
-     * whose value is null or empty are not added in that call.
+     * Rebuilt by every initData call, so a filter cleared to "" (row 0, "all") is no longer sent.
      */
     private RequestParam param = new RequestParam();
     /**
@@ -86,7 +85,7 @@ public class HouseShowActivity extends BaseActivity implements View.OnClickListe
     private boolean isRefash = false;
     private boolean isSelect = false;
     /**
-     * Makes the first scroll-triggered load skip one extra page (see onScrollStateChanged).
+     * Cleared by the first scroll-triggered load from the entry page (see onScrollStateChanged).
      */
     private boolean isFirste = true;
     /**
@@ -409,6 +408,7 @@ public class HouseShowActivity extends BaseActivity implements View.OnClickListe
 
     // 初始化数据
     private void initData() {
+        param = new RequestParam();
         param.add("houseType1", houseType1 + "");
         if (!Tool.isEmptyStr(cityid))
             param.add("cityId", cityid);
@@ -515,12 +515,11 @@ public class HouseShowActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Loads more only when scrolling stops with the last row visible. Example: after the entry
-        // load at page 0, the first such stop adds 1 for isFirste and 1 in onLoadMore, asking for
-        // page 2. Later stops add 1 each. The isFirste step runs even when onLoadMore is skipped
-        // because a load is in flight.
+        // Loads more only when scrolling stops with the last row visible. Page 0 (the entry load)
+        // is the same page as 1, so from there 1 is added here and 1 in onLoadMore, asking for
+        // page 2. Later stops add 1 each.
         if (isBut && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-            if (isFirste) {
+            if (page == 0) {
                 isFirste = false;
                 page += 1;
             }

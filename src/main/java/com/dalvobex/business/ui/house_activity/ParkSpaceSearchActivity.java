@@ -72,6 +72,7 @@ public class ParkSpaceSearchActivity extends BaseActivity implements
         // Pull-up loading is off, so later pages come only from the scroll listener below.
         listView.setPullLoadEnable(false);
         listView.setXListViewListener(this);
+        listView.setOnScrollListener(this);
     }
 
     @Override
@@ -165,9 +166,8 @@ public class ParkSpaceSearchActivity extends BaseActivity implements
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (isBut && scrollState == SCROLL_STATE_IDLE) {
-            // Only the first stop at the bottom advances page. Later stops reuse the current page
-            // value.
-            if (isFirste) {
+            // Every stop at the bottom that starts a load asks for the next page.
+            if (!isLoding) {
                 isFirste = false;
                 page++;
             }

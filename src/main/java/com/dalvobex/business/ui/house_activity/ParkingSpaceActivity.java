@@ -570,11 +570,9 @@ public class ParkingSpaceActivity extends BaseActivity implements View.OnClickLi
         // Scroll state 0 is idle, so the next page loads when scrolling stops with the last row
         // visible.
         if (isBut && scrollState == 0) {
-            // isFirst is shared with the menu setup in initData. If it is still set, page is
-            // bumped once here on top of onLoadMore's bump, so a first load-more from page 0 asks
-            // for page 2.
-            if (isFirst) {
-                isFirst = false;
+            // Page 0 (the entry load) is the same page as 1, so from there page is bumped once
+            // here on top of onLoadMore's bump, and the first load-more asks for page 2.
+            if (page == 0) {
                 page++;
             }
             onLoadMore();

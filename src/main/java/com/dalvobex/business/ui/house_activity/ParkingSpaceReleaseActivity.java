@@ -408,6 +408,7 @@ public class ParkingSpaceReleaseActivity extends BaseActivity implements View.On
                     finish();
                 }
             }, "", title);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

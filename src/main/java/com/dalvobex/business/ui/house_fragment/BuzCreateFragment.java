@@ -228,11 +228,11 @@ public abstract class BuzCreateFragment extends BaseFragment implements View.OnC
                 if (!isUdp) {
                     initServiseItem();
                 } else {//更新后
-                    Iterator i = serviceTitleMap.entrySet().iterator();
                     for (int j = 0; j < result.getService().size(); j++) {
+                        Iterator i = serviceTitleMap.entrySet().iterator();
                         while (i.hasNext()) {
                             Map.Entry mp = (Map.Entry) i.next();
-                            if (mp.getKey().equals(result.getService().get(j))) {
+                            if (mp.getKey().equals(result.getService().get(j).getName())) {
                                 mp.setValue(1);//表示选择过了，根据这个条件过滤下次弹出来的对话框
                                 break;
                             }
@@ -379,7 +379,7 @@ public abstract class BuzCreateFragment extends BaseFragment implements View.OnC
                 final View ve = LayoutInflater.from(getActivity()).inflate(R.layout.house_bes_item, null);
                 ((EditText) ve.findViewById(R.id.house_buz_priceId)).setText(d.get(i).getPrice());
                 ((EditText) ve.findViewById(R.id.house_buz_describId)).setText(d.get(i).getIntro());
-                // These two fields end up holding the views of the last row built.
+                // These two fields hold the views of the last row built until a row's name or unit is tapped.
                 udpNameTv = ((TextView) ve.findViewById(R.id.house_buz_nameId));
                 udpNameTv.setText(d.get(i).getName());
                 udpUnitTv = ((TextView) ve.findViewById(R.id.house_buz_unitId));
@@ -387,6 +387,7 @@ public abstract class BuzCreateFragment extends BaseFragment implements View.OnC
                 udpUnitTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        udpUnitTv = (TextView) view;
                         Intent intent = new Intent(activity, ServiceMoneyActivity.class);
                         intent.putExtra("id", (Integer) (view.getTag()));
                         startActivityForResult(intent, 13);
@@ -397,6 +398,7 @@ public abstract class BuzCreateFragment extends BaseFragment implements View.OnC
                     public void onClick(View view) {
                         Intent intent = new Intent(activity, ServiceItemActivity.class);
                         intent.putExtra("id", (Integer) (view.getTag()));
+                        udpNameTv = (TextView) ve.findViewById(R.id.house_buz_nameId);
                         intent.putExtra("data", udpNameTv.getText().toString());
                         startActivityForResult(intent, 12);
                     }

@@ -53,7 +53,7 @@ public class LandFragment extends HouseReleaseBaseFragment implements HouseTypeG
 	private String trade,cid;
 	private String zjtype,zjid,invoice,negoti;
 	private ArrayAdapter<String> adapter;
-	private  Boolean check1 = true ,check2 = true;
+	private  Boolean check1 = true ,check2 = false;
 	private ArrayList<String> photo = new ArrayList<String>(),upphoto = new ArrayList<String>(),photos = new ArrayList<String>(); 
 	private ArrayList<String> selectedPathes = new ArrayList<String>();
 	private HouseProInfo.DataEntity result;

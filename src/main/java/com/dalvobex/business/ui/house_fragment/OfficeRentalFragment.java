@@ -76,7 +76,7 @@ public class OfficeRentalFragment extends HouseReleaseBaseFragment implements Ho
      * makes the payment fields required and sent. check2 is flipped together with invoice by the
      * invoice toggle and in recoveryData.
      */
-    private Boolean check = false, check1 = true, check2 = true;
+    private Boolean check = false, check1 = true, check2 = false;
     private Login login;
     private HouseProInfo.DataEntity result;
 

@@ -76,7 +76,7 @@ public class StoreRentalFragment extends HouseReleaseBaseFragment implements Hou
      * the inverse of negoti: true means not negotiable, and the payment-method row stays shown and
      * required. check2 mirrors invoice.
      */
-    private Boolean check = false, check1 = true, check2 = true;
+    private Boolean check = false, check1 = true, check2 = false;
     private ArrayList<String> photo = new ArrayList<>(), upphoto = new ArrayList<>(), photos = new ArrayList<>(),
             selectedPathes = new ArrayList<>();
     private HouseProInfo.DataEntity result;

@@ -539,7 +539,7 @@ public class IMomentDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void setLeftClick() {
                 if (hasDele) {
-                    broadcastIntent.putExtra("DELETE_MOMENT", type);
+                    broadcastIntent.putExtra("DELETE_MOMENT", mid);
                     instance.sendBroadcast(broadcastIntent);
                 }
                 finish();
@@ -823,7 +823,7 @@ public class IMomentDetailActivity extends BaseActivity implements View.OnClickL
                 return true;
             }
             if (hasDele) {
-                broadcastIntent.putExtra("DELETE_MOMENT", type);
+                broadcastIntent.putExtra("DELETE_MOMENT", mid);
                 instance.sendBroadcast(broadcastIntent);
             }
             finish();
@@ -965,8 +965,8 @@ public class IMomentDetailActivity extends BaseActivity implements View.OnClickL
         ClientImoment.deleteCommonMoments(mid, parentId,parentType, new Client.RequestCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) throws JSONException {
-                // Here DELETE_MOMENT carries mid, a String. On back after a deleted load it
-                // carries type, an int. Receivers see both value types under the same key.
+                // DELETE_MOMENT carries mid, as it does on back after a deleted load, so the lists
+                // drop the moment.
                 broadcastIntent.putExtra("DELETE_MOMENT", mid);
                 instance.sendBroadcast(broadcastIntent);
                 finish();

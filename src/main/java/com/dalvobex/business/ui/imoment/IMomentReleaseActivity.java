@@ -88,7 +88,7 @@ public class IMomentReleaseActivity extends BaseActivity {
     /**
      * Sends nothing when no image is selected. The moment's text, location and city go along with
      * the selected image paths. Syncing starts only when the success response carries a non-empty
-     * share URL.
+     * share URL; without one the screen closes unsynced.
      */
     private void upload() {
         selectedPaths = adapter.getSelectedPaths();
@@ -136,17 +136,21 @@ public class IMomentReleaseActivity extends BaseActivity {
                 public void run(Object obj) {
                     com.alibaba.fastjson.JSONObject jo = (com.alibaba.fastjson.JSONObject) com.alibaba.fastjson.JSONObject.parse((String) obj);
                     try {
-                        // Expects the moment under data.moment. A parse failure is only logged,
-                        // and the screen stays open.
+                        // Expects the moment under data.moment. A refusal (no moment) fails as
+                        // the upload does, and the screen stays open for another try.
                         imoment = JSON.parseObject(jo.getJSONObject("data").getString("moment"), Imoment.class);
 
                         shareUrl = imoment.shareUrl;
                         if (!Tool.isEmptyStr(shareUrl)) {
                             sync();
+                        } else {
+                            back(true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         DLog.log("发布此刻数据处理异常");
+                        dismissWaitDialog();
+                        ToastUtil.show("发布失败，请重试");
                     }
                 }
             }, new ORunnable() {

@@ -8,7 +8,6 @@ import android.support.annotation.Nullable;
 import com.dalvobex.business.R;
 import com.dalvobex.business.adapter.adapter_imoment.IMomentListAdapter;
 import com.dalvobex.business.entity.entity_imoment.Imoment;
-import com.dalvobex.business.localValue.UserInfoValue;
 import com.dalvobex.business.net.ClientImoment;
 import com.dalvobex.business.net.base_net.Client;
 import com.dalvobex.business.receiver.ImomentDeleteReceiver;
@@ -44,7 +43,8 @@ public class ImomentConvergeActivity extends BaseActivity implements XListView.I
     private String fAccId;
 
     /**
-     * The four coordinate strings go to the request unchanged.
+     * The four coordinate strings go to the request unchanged, and so does fAccId (the person of
+     * a mode-1 map).
      */
     public static void start(Activity activity,
                              String mode,
@@ -52,7 +52,8 @@ public class ImomentConvergeActivity extends BaseActivity implements XListView.I
                              String trLat,
                              String trLon,
                              String blLat,
-                             String blLon) {
+                             String blLon,
+                             String fAccId) {
         Intent intent = new Intent();
         intent.setClass(activity, ImomentConvergeActivity.class);
         intent.putExtra("mode", mode);
@@ -62,6 +63,7 @@ public class ImomentConvergeActivity extends BaseActivity implements XListView.I
         intent.putExtra("blLat", blLat);
         intent.putExtra("blLon", blLon);
         intent.putExtra("city", city);
+        intent.putExtra("fAccId", fAccId);
 
         activity.startActivity(intent);
     }
@@ -82,7 +84,7 @@ public class ImomentConvergeActivity extends BaseActivity implements XListView.I
         blLon = intent.getStringExtra("blLon");
         city = intent.getStringExtra("city");
 
-        fAccId = UserInfoValue.get().accid;
+        fAccId = intent.getStringExtra("fAccId");
 
         xListView = (XListView) findViewById(R.id.lv);
         xListView.setPullLoadEnable(true);

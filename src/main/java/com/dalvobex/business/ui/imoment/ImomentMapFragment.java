@@ -229,7 +229,7 @@ public class ImomentMapFragment extends BaseFragment {
                         IMomentDetailActivity.start(activity, UserInfoValue.get().accid, bundle.getString("mid"), "moment", 0, "", "此刻", Tool.getCityId());
                     }
                     else if(bundle.getInt("count",0)>1){
-                        ImomentConvergeActivity.start(getActivity(),bundle.getString("mode"),Tool.getCityName(),bundle.getString("trLat"),bundle.getString("trLon"),bundle.getString("blLat"),bundle.getString("blLon"));
+                        ImomentConvergeActivity.start(getActivity(),bundle.getString("mode"),Tool.getCityName(),bundle.getString("trLat"),bundle.getString("trLon"),bundle.getString("blLat"),bundle.getString("blLon"),faccid);
                     }
 
                 }

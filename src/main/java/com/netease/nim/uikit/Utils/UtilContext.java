@@ -18,7 +18,8 @@ public class UtilContext {
     private static Context context;
     public static int screenHeight;                                      //window pixel value,window height
     public static int screenWidth;                                       //window pixel value,window width
-    public static String GROUP_MEMS = "https://api.example/v1/group/users";
+    // The API server address follows the same "api.home" setting as the app's net.Const.HOME2.
+    public static String GROUP_MEMS = System.getProperty("api.home", "https://api.example/") + "v1/group/users";
     public static String DRAFT = "draft";
     public static String UNREAD = "unread";
     /**

@@ -1,0 +1,219 @@
+package com.dalvobex.business.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.dalvobex.business.AppTest;
+import com.dalvobex.business.R;
+import com.dalvobex.business.entity.Login;
+import com.dalvobex.business.localValue.LocalValue;
+import com.dalvobex.business.ui.helper.RefreshTokenService;
+import com.dalvobex.business.ui.imoment.IMomentDetailActivity;
+import com.netease.nim.uikit.session.activity.P2PMessageActivity;
+import com.netease.nimlib.sdk.ImStandIn;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import stubs.server.MomentApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen: its tabs, the mine entries, and every declared screen opening without a crash. */
+public class MainTest extends AppTest {
+
+    /**
+     * The extras each screen's callers always hand it (screen, key, value, ...): "[a,b]" is a list,
+     * "{k}" a Bundle holding an empty list under k, "#n" an int, "$accid"/"$token" the signed-in user's.
+     */
+    private static final String[][] EXTRAS = {
+            {"AddGroupMemActivity", "tid", "1", "owner", "$accid", "addOrDel", "add", "b", "{list}"},
+            {"AllMemsActivity", "tid", "1", "b", "{list}"},
+            {"DelGroupMemActivity", "tid", "1", "owner", "$accid", "b", "{list}"},
+            {"MasterTransferActivity", "tid", "1", "b", "{list}"},
+            {"LabelAddMember", "name", "同事", "data", "[]"},
+            {"LabelDelMember", "name", "同事", "data", "[]"},
+            {"LabelShowHeadIconActivity", "tagname", "同事", "data", "[]"},
+            {"LabelSetNameActivity", "type", "add"},
+            {"NameEditActivity", "which", "GroupSettingActivity_niname", "tid", "1"},
+            {"SupportServiceActivity", "support_service", "[]"},
+            {"HouseDetailActivity", "shareType", "#10", "id", "1"},
+            {"HouseReleaseDetailActivity", "type", "1", "state", "1", "name", "写字楼出租", "data", "[用户,13800000001,北京,1]"},
+            {"SelectPhotoActivity", "state", "1"},
+            {"IMomentDetailActivity", "mid", "1", "accId", "$accid", "parentType", "moment", "cityId", "1"},
+            {"ImomentFriendActivity", "faccid", "$accid", "name", "我"},
+            {"CouponActivity", "coupons_bundle", "{conpons}", "payMoney", "0"},
+            {"ImagePagerActivity", "urls", "[]"},
+            {"HouseBrokerActivity", "accid", "$accid", "access_token", "$token"},
+            {"HouseBrokerHistoryActivity", "accid", "$accid", "access_token", "$token"},
+            {"HouseBrokerHistoryNewActivity", "accid", "$accid", "access_token", "$token", "type", "#1", "people", "#2"},
+            {"MemsActivity", "teamId", "1"},
+    };
+
+    /** Starts the app as from a cold process start (Welcome's first entry) with the given intent. */
+    private static MainActivity launchSignedIn(Intent launch) {
+        open(WelcomeActivity.class, launch);
+        waitUntil(() -> LocalValue.getSingleString("show_info") != null);
+        settle(2000);
+        return follow(MainActivity.class);
+    }
+
+    private static Intent launcher() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    private static String screen(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    private static MomentApi.Moment moment(String accid, String content) {
+        MomentApi.Moment m = new MomentApi.Moment();
+        m.mid = "m1";
+        m.accId = accid;
+        m.content = content;
+        m.tags = m.parentId = "";
+        m.city = "北京";
+        m.cityId = "1";
+        m.time = System.currentTimeMillis();
+        server().area(MomentApi.Data.class).moments.put(m.mid, m);
+        return m;
+    }
+
+    @Test
+    public void theStartShowsTheThreeTabsWithTheirContent() throws Exception {
+        Login me = signIn("13800000001");
+        String friend = server().addUser("13800000002", "x", "老王", "21", "北京", "1").accid();
+        server().setEndTime(me.accid, "2030-01-01");
+        moment(friend, "朝阳门写字楼出租");
+        ImStandIn.receive(friend, me.accid, SessionTypeEnum.P2P, "看房吗");
+        MainActivity main = launchSignedIn(launcher());
+        assertEquals(RefreshTokenService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        settle(0);
+        assertTrue(screen(main).contains("邀请"));
+        assertTrue(screen(main).contains("看房吗"));
+
+        main.findViewById(R.id.tab_square_ll).performClick();
+        waitUntil(() -> screen(main).contains("朝阳门写字楼出租"));
+        assertTrue(screen(main).startsWith("北京\n"));
+        assertFalse(screen(main).contains("看房吗"));
+
+        main.findViewById(R.id.tab_mine_ll).performClick();
+        settle(0);
+        assertTrue(screen(main).startsWith("用户0001\n会员到期：2030-01-01\n我的资料"));
+        assertFalse(screen(main).contains("朝阳门写字楼出租"));
+
+        main.findViewById(R.id.tab_commune_ll).performClick();
+        settle(0);
+        assertTrue(screen(main).contains("看房吗"));
+    }
+
+    @Test
+    public void eachMineEntryOpensItsScreen() {
+        signIn("13800000001");
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.tab_mine_ll).performClick();
+        settle(0);
+        int[] ids = {R.id.mine_info_ll, R.id.contact_tv, R.id.phone_contact_tv, R.id.new_friend_tv, R.id.my_group_tv,
+                R.id.friend_in_group_tv, R.id.all_group_tv, R.id.friend_active_tv, R.id.connection_tv,
+                R.id.all_agent_tv, R.id.account_tv, R.id.setting_tv};
+        Class<?>[] screens = {MineDetailActivity.class, MineContactActivity.class, PhoneContactFineActivity.class,
+                FriendNewActivity.class, MyGroupsActivity.class, GroupHasFriendActivity.class, AllGroupsActivity.class,
+                FriendDynamicActivity.class, ConnectionActivity.class, AllAgentActivity.class, MineAccount.class,
+                MineSettingActivity.class};
+        String[] titles = {"我的资料", "通讯录", "手机通讯录", "新朋友", "我的群", "朋友加入的群", "全部的群", "好友动态",
+                "我的人脉", "经纪人", "购买会员", "设置"};
+        for (int i = 0; i < ids.length; i++) {
+            main.findViewById(ids[i]).performClick();
+            Activity a = follow(screens[i].asSubclass(Activity.class));
+            settle(0);
+            assertFalse(screens[i].getSimpleName(), a.isFinishing());
+            assertTrue(screens[i].getSimpleName() + ": " + screen(a), screen(a).contains(titles[i]));
+            started();
+        }
+    }
+
+    @Test
+    public void aSharedMomentLinkOrATappedNotificationOpensThroughTheStart() throws Exception {
+        Login me = signIn("13800000001");
+        String friend = server().addUser("13800000002", "x", "老王", "21", "北京", "1").accid();
+        moment(friend, "朝阳门写字楼出租");
+        launchSignedIn(new Intent(launcher()).putExtra("imomentId", "m1"));
+        follow(MainActivity.class); // Welcome starts Main a second time without the extras
+        IMomentDetailActivity detail = follow(IMomentDetailActivity.class);
+        waitUntil(() -> screen(detail).contains("朝阳门写字楼出租"));
+
+        ImStandIn.receive(friend, me.accid, SessionTypeEnum.P2P, "看房吗");
+        ArrayList<IMMessage> notified = new ArrayList<>();
+        notified.add(new IMMessage("n1", friend, SessionTypeEnum.P2P, friend, "看房吗", System.currentTimeMillis()));
+        launchSignedIn(new Intent(launcher()).putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", notified));
+        P2PMessageActivity chat = follow(P2PMessageActivity.class);
+        settle(0);
+        assertTrue(screen(chat).contains(friend + ": 看房吗"));
+    }
+
+    @Test
+    public void everyDeclaredScreenOpensSignedIn() throws Exception {
+        Login login = signIn("13800000001");
+        Map<String, String[]> extras = new HashMap<>();
+        for (String[] e : EXTRAS) {
+            extras.put(e[0], e);
+        }
+        ActivityInfo[] all = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        StringBuilder crashed = new StringBuilder();
+        for (ActivityInfo a : all) {
+            Class<? extends Activity> cls = Class.forName(a.name).asSubclass(Activity.class);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+            String[] e = extras.get(cls.getSimpleName());
+            for (int i = 1; e != null && i < e.length; i += 2) {
+                String v = e[i + 1];
+                if (v.startsWith("[")) {
+                    String items = v.substring(1, v.length() - 1);
+                    intent.putExtra(e[i], new ArrayList<>(items.isEmpty() ? new ArrayList<String>() : Arrays.asList(items.split(","))));
+                } else if (v.startsWith("{")) {
+                    Bundle b = new Bundle();
+                    b.putSerializable(v.substring(1, v.length() - 1), new ArrayList<String>());
+                    intent.putExtra(e[i], b);
+                } else if (v.startsWith("#")) {
+                    intent.putExtra(e[i], Integer.parseInt(v.substring(1)));
+                } else {
+                    intent.putExtra(e[i], v.equals("$accid") ? login.accid : v.equals("$token") ? login.access_token : v);
+                }
+            }
+            try {
+                open(cls, intent);
+                for (int i = 0; i < 10; i++) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(10);
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+            } catch (Throwable t) {
+                crashed.append(cls.getSimpleName()).append(": ").append(t).append('\n');
+                t.printStackTrace();
+            }
+            started();
+            if (LocalValue.getSingleObject("loginRes", Login.class) == null) {
+                crashed.append(cls.getSimpleName()).append(": signed out\n");
+                LocalValue.saveSingleObject("loginRes", login);
+            }
+        }
+        assertEquals("", crashed.toString());
+    }
+}
