@@ -33,8 +33,7 @@ public class ImomentDeleteReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The same action also carries favourite changes, and DELETE_MOMENT may hold an int type
-        // instead of a mid; only a String mid means a deletion.
+        // The same action also carries favourite changes; only a DELETE_MOMENT mid means a deletion.
         String mid = intent.getStringExtra("DELETE_MOMENT");
         if (mid != null) {
             listener.onDelete(mid);

@@ -100,13 +100,22 @@ public class RecentContactsFragment extends Fragment {
         return row;
     }
 
-    /** Reloads the sessions, names (friend remarks, team names) and unread counts. */
+    /**
+     * Reloads the sessions, names (friend remarks, team names) and unread counts. The app's local
+     * lists drop the chat of a left or dissolved team ("delete_chat") and put pinned teams ("top") first.
+     */
     public void update() {
         Context context = adapter.getContext();
         String mishu = LocalValue.getSingleString(context, "gongshemishu");
         List<?> aliases = (List<?>) LocalValue.getSingleObject(context, "friend_alias", String.class);
+        final String deleted = LocalValue.getSingleString(context, "delete_chat");
+        final List<?> top = (List<?>) LocalValue.getSingleObject(context, "top", String.class);
         items.clear();
-        items.addAll(ImStandIn.recentContacts());
+        for (RecentContact rc : ImStandIn.recentContacts()) {
+            if (!rc.getContactId().equals(deleted)) {
+                items.add(top != null && top.contains(rc.getContactId()) ? 0 : items.size(), rc);
+            }
+        }
         adapter.clear();
         int unread = 0;
         boolean hasMishu = false;
