@@ -39,8 +39,8 @@ public final class ApiServer {
     private ApiServer() {
     }
 
-    /** Starts the server once (127.0.0.1, ephemeral port), points api.home at it and returns the port. */
-    public static synchronized int start() {
+    /** Starts the server once (127.0.0.1, ephemeral port) and points api.home at it. */
+    public static synchronized void start() {
         if (http == null) {
             ApiServer api = new ApiServer();
             // One line per area; each area class adds its own routes.
@@ -68,7 +68,6 @@ public final class ApiServer {
             }
         }
         System.setProperty("api.home", home());
-        return http.getAddress().getPort();
     }
 
     /** Clears all state (users, tokens, codes, files and every area's data). */

@@ -138,26 +138,22 @@ final class AuthApi {
             return ok(u);
         });
 
-        // SHOW_INFO: ShowInfo {result, msg1, msg2} for the user's certification state.
+        // SHOW_INFO: ShowInfo {result, msg2} for the user's certification state (msg1 is never read).
         s.route("GET", "verify/check", r -> {
             String verify = r.user().get("verify");
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("result", verify);
             switch (verify) {
                 case "1":
-                    data.put("msg1", "认证审核中");
                     data.put("msg2", "认证审核中,请稍后再试");
                     break;
                 case "2":
-                    data.put("msg1", "已认证");
                     data.put("msg2", "");
                     break;
                 case "3":
-                    data.put("msg1", "认证未通过");
                     data.put("msg2", "认证审核没有通过,请重新认证");
                     break;
                 default:
-                    data.put("msg1", "未认证");
                     data.put("msg2", "完成认证后即可使用房源功能");
             }
             return ok(data);

@@ -28,7 +28,7 @@ public final class GroupApi {
     }
 
     static final class Group {
-        String tid, name, owner, intro, cityId;
+        String tid, name, owner, cityId;
         String ann = "";
         String visible = "1"; // "1" found by search and listed, "0" not
         String join = "0";    // "1" joining needs the owner's approval, "0" not
@@ -57,7 +57,6 @@ public final class GroupApi {
             g.tid = String.valueOf(d.next++);
             g.name = r.need("tname");
             g.owner = me.accid();
-            g.intro = r.p("msg");
             g.cityId = me.get("cityId");
             g.join = "1".equals(r.p("verify")) ? "1" : "0";
             g.act = System.currentTimeMillis();
@@ -87,7 +86,6 @@ public final class GroupApi {
             Group g = group(r);
             State.Account owner = ApiServer.state().user(g.owner);
             Map<String, Object> m = brief(g);
-            m.put("owner", g.owner);
             m.put("ownerNick", owner.get("nick"));
             m.put("ownerIcon", owner.get("icon"));
             m.put("joinMode", "0".equals(g.visible) ? "2" : g.join);
@@ -305,7 +303,6 @@ public final class GroupApi {
             for (Group g : data().groups.values()) {
                 if ("1".equals(g.visible) && g.name.contains(kwd)) {
                     Map<String, Object> m = brief(g);
-                    m.put("owner", g.owner);
                     m.put("isIn", g.members.containsKey(me.accid()) ? "1" : "0");
                     list.add(m);
                 }
@@ -502,7 +499,6 @@ public final class GroupApi {
     private static Map<String, Object> counted(Group g) {
         Map<String, Object> m = brief(g);
         m.put("c", String.valueOf(g.members.size()));
-        m.put("count", String.valueOf(g.members.size()));
         return m;
     }
 

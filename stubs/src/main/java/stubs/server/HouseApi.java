@@ -680,7 +680,6 @@ final class HouseApi {
         m.put("business", map("businessId", h.get("businessId"), "bName", businessName(h.get("businessId"))));
         m.put("img", h.imgs);
         m.put("yImg", h.imgs);
-        m.put("sImg", h.imgs);
         m.put("service", h.service);
         m.put("support", h.support);
         m.put("name", owner.get("nick"));

@@ -28,9 +28,9 @@ public final class MineApi {
     /** Membership plans, coupons and orders. */
     public static final class Data {
         /** The 4 plans (month, quarter, half year, year) as OrderInfo. */
-        public final List<Map<String, Object>> plans = new ArrayList<>();
+        final List<Map<String, Object>> plans = new ArrayList<>();
         /** accid -> coupons {id, amount, limit_amount, period_start, period_end} (issued by the operator). */
-        public final Map<String, List<Map<String, Object>>> coupons = new HashMap<>();
+        final Map<String, List<Map<String, Object>>> coupons = new HashMap<>();
         /** All orders as TrateNote, oldest first, plus the owner's accid and the coupon used. */
         public final List<Map<String, Object>> orders = new ArrayList<>();
         int orderSeq;
@@ -83,12 +83,7 @@ public final class MineApi {
         // EDIT_HEAD: icon = base64 image; kept as a file and set as the user's icon URL.
         s.route("POST", "users/icon", r -> {
             State.Account a = r.user();
-            byte[] img;
-            try {
-                img = Base64.getMimeDecoder().decode(r.need("icon"));
-            } catch (IllegalArgumentException e) {
-                throw new ApiServer.Refused(400, "头像格式错误");
-            }
+            byte[] img = Base64.getMimeDecoder().decode(r.need("icon"));
             boolean png = img.length > 1 && img[0] == (byte) 0x89 && img[1] == 'P';
             a.info.put("icon", ApiServer.state().saveFile(new State.Upload(png ? "icon.png" : "icon.jpg", png ? "image/png" : "image/jpeg", img)));
             return ok(null);
@@ -169,15 +164,9 @@ public final class MineApi {
             Data d = ApiServer.state().area(Data.class);
             Map<String, Object> plan = d.plans.stream().filter(p -> p.get("id").equals(r.p("pId"))).findFirst()
                     .orElseThrow(() -> new ApiServer.Refused(400, "套餐不存在"));
-            int num;
-            try {
-                num = Integer.parseInt(r.need("pNum"));
-            } catch (NumberFormatException e) {
-                num = 0;
-            }
+            int num = Integer.parseInt(r.need("pNum"));
             if (num < 1) throw new ApiServer.Refused(400, "请输入购买时长");
             String method = r.need("payMethod");
-            if (!method.equals("1") && !method.equals("3")) throw new ApiServer.Refused(400, "不支持的支付方式");
             float price = Float.parseFloat((String) plan.get("pPrice")) * num;
             float coupon = 0;
             String couponId = r.p("couponId");
@@ -197,11 +186,9 @@ public final class MineApi {
             // pPrice as the app sends it (total less the coupon): the history shows it as "充值".
             o.put("pPrice", money(Math.max(0, price - coupon)));
             o.put("payPrice", money(Math.max(0, price - coupon)));
-            o.put("payBill", "");
             o.put("state", "1");
             o.put("payMethod", method);
             o.put("timeCreate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            o.put("payTime", "");
             o.put("price", money(price));
             o.put("accid", a.accid());
             o.put("couponId", couponId == null ? "" : couponId);

@@ -155,22 +155,12 @@ public final class MomentApi {
             info.put("thumbnail", m.pics.isEmpty() ? "" : m.pics.get(0).get("url"));
             info.put("address", m.address);
             if (m.lat != null) info.put("location", latLon(m.lat, m.lon));
-            info.put("isManager", 0);
-            info.put("isMute", 0);
-            info.put("isTop", 0);
-            info.put("isEssence", 0);
             info.put("isUped", m.ups.contains(me.accid()) ? 1 : 0);
             info.put("isCollected", collected(me, m) ? 1 : 0);
-            info.put("isFriend", ApiServer.state().friendsOf(me.accid()).containsKey(m.accId) ? 1 : 0);
-            info.put("replyAccId", new ArrayList<>());
             info.put("pics", m.pics);
             data.put("moments", info);
             List<Object> ups = new ArrayList<>();
-            for (String a : m.ups) {
-                Map<String, Object> u = brief(a);
-                u.put("upId", m.mid + "-" + a);
-                ups.add(u);
-            }
+            for (String a : m.ups) ups.add(brief(a));
             data.put("upCount", String.valueOf(m.ups.size()));
             data.put("ups", ups);
             List<Object> comments = comments(m, me);
@@ -284,7 +274,7 @@ public final class MomentApi {
         s.route("GET", "common/up", r -> {
             State.Account me = viewer(r);
             List<Object> out = new ArrayList<>();
-            for (String a : ups(r)) out.add(member(me, a, 0));
+            for (String a : ups(r)) out.add(member(me, a));
             return ok(page(out, r));
         });
 
@@ -303,7 +293,7 @@ public final class MomentApi {
                 people.addAll(m.ups);
                 for (String a : people) {
                     int position = a.equals(m.accId) ? 1 : 0;
-                    if (r.p("position") == null || r.p("position").equals(String.valueOf(position))) out.add(member(me, a, position));
+                    if (r.p("position") == null || r.p("position").equals(String.valueOf(position))) out.add(member(me, a));
                 }
             }
             return ok(r.p("pg") == null ? out : page(out, r));
@@ -591,13 +581,10 @@ public final class MomentApi {
     }
 
     /** A Member row as the viewer sees it (alias = his name for a friend). */
-    private static Map<String, Object> member(State.Account me, String accid, int position) {
+    private static Map<String, Object> member(State.Account me, String accid) {
         Map<String, Object> o = brief(accid);
         Map<String, Object> friendship = ApiServer.state().friendsOf(me.accid()).get(accid);
         o.put("alias", friendship == null ? null : friendship.get("alias"));
-        o.put("mute", 0);
-        o.put("state", 0);
-        o.put("position", position);
         return o;
     }
 

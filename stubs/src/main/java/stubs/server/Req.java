@@ -20,14 +20,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class Req {
-    public final String method;
-    public final String path;
-    public final Map<String, String> params = new HashMap<>();
+    final Map<String, String> params = new HashMap<>();
     private final Map<String, List<State.Upload>> files = new HashMap<>();
 
     Req(HttpExchange ex) throws IOException {
-        method = ex.getRequestMethod();
-        path = ex.getRequestURI().getPath();
         form(ex.getRequestURI().getRawQuery());
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");

@@ -383,7 +383,7 @@ final class SocialApi {
         // UPLOAD_LOC: lng, lat = my current place.
         s.route("POST", "loc", r -> {
             State.Account me = r.user();
-            data().locations.put(me.accid(), new double[]{number(r.need("lng")), number(r.need("lat"))});
+            data().locations.put(me.accid(), new double[]{Double.parseDouble(r.need("lng")), Double.parseDouble(r.need("lat"))});
             return ok(null);
         });
 
@@ -394,12 +394,12 @@ final class SocialApi {
             State st = ApiServer.state();
             State.Account me = r.user();
             Data d = data();
-            int pg = Math.max(1, (int) number(r.p("pg") == null || r.p("pg").isEmpty() ? "1" : r.p("pg")));
+            int pg = Math.max(1, Integer.parseInt(r.need("pg")));
             String stamp = r.p("stamp");
             List<String> found = d.nearby.get(stamp);
             if (pg == 1 || found == null) {
-                double lng = number(r.need("lng"));
-                double lat = number(r.need("lat"));
+                double lng = Double.parseDouble(r.need("lng"));
+                double lat = Double.parseDouble(r.need("lat"));
                 List<String> types = r.p("types") == null ? null : split(r.p("types"));
                 Map<String, Double> km = new HashMap<>();
                 for (Map.Entry<String, double[]> e : d.locations.entrySet()) {
@@ -562,14 +562,6 @@ final class SocialApi {
     private static String mobile(String s) {
         String m = s.replaceAll("[^0-9]", "");
         return m.length() == 13 && m.startsWith("86") ? m.substring(2) : m;
-    }
-
-    private static double number(String s) {
-        try {
-            return Double.parseDouble(s);
-        } catch (NumberFormatException e) {
-            throw new ApiServer.Refused(400, "参数错误");
-        }
     }
 
     /** Great-circle distance in km. */

@@ -20,7 +20,7 @@ public final class State {
     public static final class Account {
         public final Map<String, Object> info = new LinkedHashMap<>();
         public String pwd;      // md5 as the app sends it; null for accounts made by a third-party bind
-        public String imToken;  // the IM token handed out as Login.token
+        String imToken;         // the IM token handed out as Login.token
 
         public String accid() {
             return (String) info.get("accId");
@@ -47,11 +47,11 @@ public final class State {
     public final Map<String, Account> users = new LinkedHashMap<>();     // accid -> account
     public final Map<String, String> tokens = new HashMap<>();           // access_token -> accid
     public final Map<String, String> refreshTokens = new HashMap<>();    // refresh_token -> accid
-    public final Map<String, String> smsCodes = new HashMap<>();         // mobile -> last code sent
-    public final Map<String, String> oauth = new HashMap<>();            // login_type + ":" + uid -> accid
+    private final Map<String, String> smsCodes = new HashMap<>();        // mobile -> last code sent
+    final Map<String, String> oauth = new HashMap<>();                   // login_type + ":" + uid -> accid
     /** accid -> (friend accid -> fields of that friendship shown on the friend, e.g. alias). */
-    public final Map<String, Map<String, Map<String, Object>>> friends = new HashMap<>();
-    public final Map<String, Set<String>> blacklist = new HashMap<>();    // accid -> accids he blacklisted
+    private final Map<String, Map<String, Map<String, Object>>> friends = new HashMap<>();
+    private final Map<String, Set<String>> blacklist = new HashMap<>();   // accid -> accids he blacklisted
     private final List<Upload> files = new ArrayList<>();
     private final Map<Class<?>, Object> areas = new HashMap<>();
     private final Random random = new Random();
@@ -133,9 +133,7 @@ public final class State {
         m.put("accid", a.accid());
         m.put("token", a.imToken);
         m.put("isRegistered", "1");
-        m.put("refreshFlag", "yes");
         m.put("access_token", access);
-        m.put("expires_in", "7200");
         m.put("refresh_token", refresh);
         m.put("userInfo", userJson(a));
         return m;

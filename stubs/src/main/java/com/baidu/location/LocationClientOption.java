@@ -1,5 +1,5 @@
-// Stand-in for the Baidu location SDK's LocationClientOption: holds the options the app sets; the stand-in
-// LocationClient reports one fix per start() whatever they are.
+// Stand-in for the Baidu location SDK's LocationClientOption: takes the options the app sets; the stand-in
+// LocationClient reports one fix per start() whatever they are, so none is kept.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -7,59 +7,36 @@ public class LocationClientOption {
         Hight_Accuracy
     }
 
-    LocationMode locationMode;
-    String coorType;
-    int scanSpan;
-    boolean isNeedAddress;
-    boolean openGps;
-    boolean locationNotify;
-    boolean isNeedLocationDescribe;
-    boolean isNeedLocationPoiList;
-    boolean ignoreKillProcess;
-    boolean ignoreCacheException;
-    boolean enableSimulateGps;
-
     public void setLocationMode(LocationMode mode) {
-        locationMode = mode;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {
-        this.scanSpan = scanSpan;
     }
 
     public void setIsNeedAddress(boolean isNeedAddress) {
-        this.isNeedAddress = isNeedAddress;
     }
 
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
     }
 
     public void setLocationNotify(boolean locationNotify) {
-        this.locationNotify = locationNotify;
     }
 
     public void setIsNeedLocationDescribe(boolean isNeedLocationDescribe) {
-        this.isNeedLocationDescribe = isNeedLocationDescribe;
     }
 
     public void setIsNeedLocationPoiList(boolean isNeedLocationPoiList) {
-        this.isNeedLocationPoiList = isNeedLocationPoiList;
     }
 
     public void setIgnoreKillProcess(boolean ignoreKillProcess) {
-        this.ignoreKillProcess = ignoreKillProcess;
     }
 
     public void SetIgnoreCacheException(boolean ignoreCacheException) {
-        this.ignoreCacheException = ignoreCacheException;
     }
 
     public void setEnableSimulateGps(boolean enableSimulateGps) {
-        this.enableSimulateGps = enableSimulateGps;
     }
 }

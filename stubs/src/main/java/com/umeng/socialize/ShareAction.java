@@ -1,5 +1,6 @@
-// Stand-in for the Umeng socialize SDK's ShareAction (a share service that can't be had): collects what to share;
-// share() reports success for the chosen platform to the callback, asynchronously on the main looper.
+// Stand-in for the Umeng socialize SDK's ShareAction (a share service that can't be had): takes what to share (and
+// drops it, there being no platform to send it to); share() reports success for the chosen platform to the
+// callback, asynchronously on the main looper.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -13,18 +14,10 @@ import com.umeng.socialize.media.UMusic;
 import java.io.File;
 
 public class ShareAction {
-    private final Activity activity;
     private SHARE_MEDIA platform;
-    private String title;
-    private String text;
-    private String targetUrl;
-    private UMImage image;
-    private UMusic music;
-    private File file;
     private UMShareListener callback;
 
     public ShareAction(Activity activity) {
-        this.activity = activity;
     }
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {
@@ -33,32 +26,26 @@ public class ShareAction {
     }
 
     public ShareAction withTitle(String title) {
-        this.title = title;
         return this;
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 
     public ShareAction withTargetUrl(String targetUrl) {
-        this.targetUrl = targetUrl;
         return this;
     }
 
     public ShareAction withMedia(UMImage image) {
-        this.image = image;
         return this;
     }
 
     public ShareAction withMedia(UMusic music) {
-        this.music = music;
         return this;
     }
 
     public ShareAction withFile(File file) {
-        this.file = file;
         return this;
     }
 

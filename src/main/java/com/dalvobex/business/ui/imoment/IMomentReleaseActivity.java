@@ -88,7 +88,7 @@ public class IMomentReleaseActivity extends BaseActivity {
     /**
      * Sends nothing when no image is selected. The moment's text, location and city go along with
      * the selected image paths. Syncing starts only when the success response carries a non-empty
-     * share URL; without one the screen closes unsynced.
+     * share URL.
      */
     private void upload() {
         selectedPaths = adapter.getSelectedPaths();
@@ -143,8 +143,6 @@ public class IMomentReleaseActivity extends BaseActivity {
                         shareUrl = imoment.shareUrl;
                         if (!Tool.isEmptyStr(shareUrl)) {
                             sync();
-                        } else {
-                            back(true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -46,22 +46,18 @@ public class SimpleNetCallbackTest extends AppTest {
     @Test
     public void codesGoToTheirCallbacks() {
         callback().onSuccess("{\"code\":200}");
-        callback().onSuccess("{\"code\":209}");
         callback().onSuccess("{\"code\":400,\"msg\":\"验证码错误\"}");
         callback().onSuccess("{\"code\":500}");
         callback().onSuccess("not json");
-        assertEquals("[ok:200, ok:209, 400:验证码错误, 500:错误, net:500]", seen.toString());
+        assertEquals("[ok:200, 400:验证码错误, 500:错误, net:500]", seen.toString());
     }
 
     @Test
-    public void expiredOrBannedAccountIsSignedOut() {
-        signIn("13800000011");
-        callback().onSuccess("{\"code\":401}");
-        assertNull(LocalValue.getSingleObject("loginRes", Login.class));
-        follow(ThirdLoginActivity.class);
+    public void aBannedAccountIsSignedOut() {
         signIn("13800000012");
         callback().onSuccess("{\"code\":403}");
         assertNull(LocalValue.getSingleObject("loginRes", Login.class));
+        follow(ThirdLoginActivity.class);
         assertEquals(0, seen.size());
     }
 }

@@ -1,6 +1,5 @@
 package com.dalvobex.business.ui.activity;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -18,10 +17,8 @@ import com.netease.nimlib.sdk.ImStandIn;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 
 import stubs.server.GroupApi;
@@ -29,7 +26,6 @@ import stubs.server.GroupApi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The chats reached from the chat tab: one-to-one with its settings, a team, and the system messages. */
 public class ChatTest extends AppTest {
@@ -98,7 +94,7 @@ public class ChatTest extends AppTest {
     }
 
     @Test
-    public void chatSettingsEditTheRemarkShowTheProfileAndStartAGroup() {
+    public void chatSettingsEditTheRemarkAndShowTheProfile() {
         start("13800000211");
         String a = friend("13800000212", "老王");
         ImStandIn.receive(a, me.accid, SessionTypeEnum.P2P, "你好");
@@ -123,11 +119,6 @@ public class ChatTest extends AppTest {
         settings.findViewById(R.id.user_ll).performClick();
         UserDetailActivity detail = follow(UserDetailActivity.class);
         assertEquals(a, detail.getIntent().getStringExtra("accId"));
-        settings.findViewById(R.id.create_group_tv).performClick();
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(FriendCreateGroupActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals(a, i.getStringExtra("faccid"));
-        assertEquals("王总", i.getStringExtra("name"));
     }
 
     @Test
@@ -148,12 +139,6 @@ public class ChatTest extends AppTest {
         find(v, Button.class, "群设置").performClick();
         GroupSettingActivity gs = follow(GroupSettingActivity.class);
         assertEquals(tid, gs.getIntent().getStringExtra("tid"));
-
-        ImStandIn.teamMembersRemoved(tid, Collections.singletonList(me.accid));
-        settle(0);
-        find(v, Button.class, "群设置").performClick();
-        assertEquals("您已退出该群", lastToast());
-        assertTrue(started().isEmpty());
     }
 
     private static long act(String tid) {

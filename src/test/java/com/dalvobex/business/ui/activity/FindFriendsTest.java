@@ -190,7 +190,8 @@ public class FindFriendsTest extends AppTest {
         Login me = signIn("13800000001");
         State.Account a = user("13800000011", "经纪甲", "21");
         user("13800000012", "业主乙", "10");
-        AllAgentActivity all = open(AllAgentActivity.class);
+        mineTab().findViewById(R.id.all_agent_tv).performClick();
+        AllAgentActivity all = follow(AllAgentActivity.class);
         ListView lv = (ListView) all.findViewById(R.id.lv);
         waitUntil(() -> lv.getAdapter().getCount() - 2 == 1);
         settle(0);

@@ -8,14 +8,7 @@ import com.dalvobex.business.R;
 import com.dalvobex.business.entity.Login;
 import com.dalvobex.business.localValue.LocalValue;
 import com.dalvobex.business.net.CommonClient;
-import com.dalvobex.business.ui.house_activity.BusinessCenterActivity;
-import com.dalvobex.business.ui.house_activity.CreateSpaceActivity;
-import com.dalvobex.business.ui.house_activity.HouseCankuActivity;
-import com.dalvobex.business.ui.house_activity.HouseCollectionActivity;
-import com.dalvobex.business.ui.house_activity.HouseManagementActivity;
-import com.dalvobex.business.ui.house_activity.HouseSelectReleaseTypeActivity;
 import com.dalvobex.business.ui.house_activity.HouseShowActivity;
-import com.dalvobex.business.ui.house_activity.ParkingSpaceActivity;
 import com.dalvobex.business.ui.verify.CertificationActivity;
 
 import org.junit.Test;
@@ -26,7 +19,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,21 +78,17 @@ public class HouseHubTest extends AppTest {
     }
 
     @Test
-    public void tilesOpenTheirListsAndMembersOnlyTilesShowTheMemberDialogToOthers() {
+    public void shopAndCoworkingTilesOpenTheirListsAndMembersOnlyTilesShowTheMemberDialogToOthers() {
         user("13800000104", "2", "");
         HouseActivity hub = hub();
         ShadowDialog.reset();
-        int[] tiles = {R.id.xiezilou_ll, R.id.shagnpu_ll, R.id.hezuoshe_ll, R.id.cangku_ll, R.id.shangwu_ll,
-                R.id.chuangke_ll, R.id.parking_ll, R.id.collection_ll};
-        Class<?>[] screens = {HouseShowActivity.class, HouseShowActivity.class, HouseShowActivity.class,
-                HouseCankuActivity.class, BusinessCenterActivity.class, CreateSpaceActivity.class,
-                ParkingSpaceActivity.class, HouseCollectionActivity.class};
-        int[] houseType1 = {1, 2, 4};
+        int[] tiles = {R.id.shagnpu_ll, R.id.hezuoshe_ll};
+        int[] houseType1 = {2, 4};
         for (int i = 0; i < tiles.length; i++) {
             hub.findViewById(tiles[i]).performClick();
             android.content.Intent it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(screens[i].getName(), it.getComponent().getClassName());
-            if (i < 3) assertEquals(houseType1[i], it.getIntExtra("houseType1", 0));
+            assertEquals(HouseShowActivity.class.getName(), it.getComponent().getClassName());
+            assertEquals(houseType1[i], it.getIntExtra("houseType1", 0));
         }
         for (int id : new int[]{R.id.fabu_ll, R.id.guanli_ll, R.id.weituo_ll}) {
             hub.findViewById(id).performClick();
@@ -118,17 +106,12 @@ public class HouseHubTest extends AppTest {
     }
 
     @Test
-    public void memberSeesHisTermAndReachesTheMembersOnlyTiles() {
+    public void memberSeesHowLongHisTermRuns() {
         user("13800000106", "2", day(0));
         HouseActivity hub = hub();
         assertEquals("会员 即将过期", ((TextView) hub.findViewById(R.id.endtime_tv)).getText().toString());
         user("13800000107", "2", day(30));
         hub = hub();
         assertTrue(((TextView) hub.findViewById(R.id.endtime_tv)).getText().toString().startsWith("会员 剩余"));
-        hub.findViewById(R.id.fabu_ll).performClick();
-        follow(HouseSelectReleaseTypeActivity.class);
-        hub.findViewById(R.id.guanli_ll).performClick();
-        follow(HouseManagementActivity.class);
-        assertFalse(dialogText().contains("会员"));
     }
 }

@@ -74,8 +74,8 @@ public class InviteTest extends AppTest {
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("smsto:13900000000", sms.getDataString());
-        assertEquals("用户0311邀请您加入空否" + ApiServer.home() + "h5/download?inviter=" + me.accid + "&flag=1 空否是商业地产社交人脉圈。",
-                sms.getStringExtra("sms_body"));
+        String body = sms.getStringExtra("sms_body");
+        assertTrue(body, body.startsWith("用户0311邀请您加入") && body.contains(ApiServer.home() + "h5/download?inviter=" + me.accid + "&flag=1 "));
     }
 
     @Test

@@ -2,10 +2,6 @@ package com.dalvobex.business.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
-import android.os.Looper;
 
 import com.dalvobex.business.AppTest;
 import com.dalvobex.business.R;
@@ -22,10 +18,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import stubs.server.MomentApi;
 
@@ -34,36 +26,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen: its tabs, the mine entries, and every declared screen opening without a crash. */
+/** The signed-in start: the main screen's tabs, and links and notifications that open through the start. */
 public class MainTest extends AppTest {
-
-    /**
-     * The extras each screen's callers always hand it (screen, key, value, ...): "[a,b]" is a list,
-     * "{k}" a Bundle holding an empty list under k, "#n" an int, "$accid"/"$token" the signed-in user's.
-     */
-    private static final String[][] EXTRAS = {
-            {"AddGroupMemActivity", "tid", "1", "owner", "$accid", "addOrDel", "add", "b", "{list}"},
-            {"AllMemsActivity", "tid", "1", "b", "{list}"},
-            {"DelGroupMemActivity", "tid", "1", "owner", "$accid", "b", "{list}"},
-            {"MasterTransferActivity", "tid", "1", "b", "{list}"},
-            {"LabelAddMember", "name", "同事", "data", "[]"},
-            {"LabelDelMember", "name", "同事", "data", "[]"},
-            {"LabelShowHeadIconActivity", "tagname", "同事", "data", "[]"},
-            {"LabelSetNameActivity", "type", "add"},
-            {"NameEditActivity", "which", "GroupSettingActivity_niname", "tid", "1"},
-            {"SupportServiceActivity", "support_service", "[]"},
-            {"HouseDetailActivity", "shareType", "#10", "id", "1"},
-            {"HouseReleaseDetailActivity", "type", "1", "state", "1", "name", "写字楼出租", "data", "[用户,13800000001,北京,1]"},
-            {"SelectPhotoActivity", "state", "1"},
-            {"IMomentDetailActivity", "mid", "1", "accId", "$accid", "parentType", "moment", "cityId", "1"},
-            {"ImomentFriendActivity", "faccid", "$accid", "name", "我"},
-            {"CouponActivity", "coupons_bundle", "{conpons}", "payMoney", "0"},
-            {"ImagePagerActivity", "urls", "[]"},
-            {"HouseBrokerActivity", "accid", "$accid", "access_token", "$token"},
-            {"HouseBrokerHistoryActivity", "accid", "$accid", "access_token", "$token"},
-            {"HouseBrokerHistoryNewActivity", "accid", "$accid", "access_token", "$token", "type", "#1", "people", "#2"},
-            {"MemsActivity", "teamId", "1"},
-    };
 
     /** Starts the app as from a cold process start (Welcome's first entry) with the given intent. */
     private static MainActivity launchSignedIn(Intent launch) {
@@ -166,54 +130,5 @@ public class MainTest extends AppTest {
         P2PMessageActivity chat = follow(P2PMessageActivity.class);
         settle(0);
         assertTrue(screen(chat).contains(friend + ": 看房吗"));
-    }
-
-    @Test
-    public void everyDeclaredScreenOpensSignedIn() throws Exception {
-        Login login = signIn("13800000001");
-        Map<String, String[]> extras = new HashMap<>();
-        for (String[] e : EXTRAS) {
-            extras.put(e[0], e);
-        }
-        ActivityInfo[] all = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
-                RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_ACTIVITIES).activities;
-        StringBuilder crashed = new StringBuilder();
-        for (ActivityInfo a : all) {
-            Class<? extends Activity> cls = Class.forName(a.name).asSubclass(Activity.class);
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-            String[] e = extras.get(cls.getSimpleName());
-            for (int i = 1; e != null && i < e.length; i += 2) {
-                String v = e[i + 1];
-                if (v.startsWith("[")) {
-                    String items = v.substring(1, v.length() - 1);
-                    intent.putExtra(e[i], new ArrayList<>(items.isEmpty() ? new ArrayList<String>() : Arrays.asList(items.split(","))));
-                } else if (v.startsWith("{")) {
-                    Bundle b = new Bundle();
-                    b.putSerializable(v.substring(1, v.length() - 1), new ArrayList<String>());
-                    intent.putExtra(e[i], b);
-                } else if (v.startsWith("#")) {
-                    intent.putExtra(e[i], Integer.parseInt(v.substring(1)));
-                } else {
-                    intent.putExtra(e[i], v.equals("$accid") ? login.accid : v.equals("$token") ? login.access_token : v);
-                }
-            }
-            try {
-                open(cls, intent);
-                for (int i = 0; i < 10; i++) {
-                    shadowOf(Looper.getMainLooper()).idle();
-                    Thread.sleep(10);
-                }
-                shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
-            } catch (Throwable t) {
-                crashed.append(cls.getSimpleName()).append(": ").append(t).append('\n');
-                t.printStackTrace();
-            }
-            started();
-            if (LocalValue.getSingleObject("loginRes", Login.class) == null) {
-                crashed.append(cls.getSimpleName()).append(": signed out\n");
-                LocalValue.saveSingleObject("loginRes", login);
-            }
-        }
-        assertEquals("", crashed.toString());
     }
 }

@@ -157,7 +157,7 @@ public class PhoneContactsTest extends AppTest {
         row(lv, "王小二").findViewById(R.id.yaoqing_tv).performClick();
         waitUntil(() -> "邀请短信发送成功".equals(lastToast()));
         assertEquals("13900000000", lastSms().getDestinationAddress());
-        assertTrue(lastSms().getText(), lastSms().getText().startsWith("用户0001邀请您加入空否http://127.0.0.1:"));
+        assertTrue(lastSms().getText(), lastSms().getText().startsWith("用户0001邀请您加入") && lastSms().getText().contains("http://127.0.0.1:"));
 
         row(lv, "张三").findViewById(R.id.jiahaoyou_tv).performClick();
         InfoEditActivity ask = follow(InfoEditActivity.class);

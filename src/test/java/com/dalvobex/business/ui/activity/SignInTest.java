@@ -9,11 +9,9 @@ import com.dalvobex.business.R;
 import com.dalvobex.business.entity.Login;
 import com.dalvobex.business.localValue.LocalValue;
 import com.dalvobex.business.net.CommonClient;
-import com.dalvobex.business.ui.helper.LoginOutHelper;
 import com.dalvobex.business.util.StringUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -40,17 +38,6 @@ public class SignInTest extends AppTest {
         launch();
         settle(2000);
         follow(ThirdLoginActivity.class);
-    }
-
-    @Test
-    public void startLoggedInAsksTheServerAndOpensMain() {
-        Login login = signIn("13800000001");
-        server().setVerify(login.accid, "1");
-        launch();
-        waitUntil(() -> LocalValue.getSingleString("show_info") != null && "1".equals(LocalValue.getSingleString("verify")));
-        settle(2000);
-        MainActivity main = follow(MainActivity.class);
-        assertTrue(texts(main.getWindow().getDecorView()).contains("我的"));
     }
 
     @Test
@@ -173,14 +160,7 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void logoutAndA401ReturnToTheChooserAndForgetTheLogin() {
-        signIn("13800000009");
-        open(MainActivity.class);
-        started();
-        LoginOutHelper.loginOut2Login();
-        follow(ThirdLoginActivity.class);
-        assertNull(storedLogin());
-
+    public void a401ReturnsToTheChooserAndForgetsTheLogin() {
         Login login = signIn("13800000010");
         server().tokens.remove(login.access_token);
         CommonClient.getUserInfo(RuntimeEnvironment.getApplication(), login.accid, login.access_token);

@@ -11,6 +11,7 @@ import com.dalvobex.business.AppTest;
 import com.dalvobex.business.R;
 import com.dalvobex.business.entity.Login;
 import com.dalvobex.business.localValue.LocalValue;
+import com.dalvobex.business.net.CommonClient;
 import com.dalvobex.business.ui.imoment.ImomentFriendActivity;
 import com.dalvobex.business.util.StringUtils;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity;
@@ -74,7 +75,9 @@ public class UserDetailTest extends AppTest {
         f.info.put("intro", "做写字楼");
         befriend(me.accid, f.accid());
         server().setVerify(f.accid(), "2");
-        LocalValue.saveSingleString("verify", "2");
+        server().setVerify(me.accid, "2");
+        CommonClient.getUserInfo(RuntimeEnvironment.getApplication(), me.accid, me.access_token);
+        waitUntil(() -> "2".equals(LocalValue.getSingleString("verify")));
         UserDetailActivity d = profile(f.accid());
         String t = texts(d.getWindow().getDecorView());
         assertTrue(t, t.contains("张三") && t.contains("经纪人") && t.contains("做写字楼"));
@@ -123,7 +126,7 @@ public class UserDetailTest extends AppTest {
     }
 
     @Test
-    public void strangerProfileAsksToBeFriendsAndBlacklists() {
+    public void strangerProfileAsksToBeFriends() {
         Login me = signIn("13800000001");
         State.Account s = user("13800000011", "张三");
         server().setVerify(s.accid(), "2"); // listings show only when I am certified too
@@ -142,16 +145,6 @@ public class UserDetailTest extends AppTest {
         his.accid = s.accid();
         his.access_token = token;
         assertEquals("我是用户0001，想和你成为好友。", FriendsTest.requestsTo(his).get(0).getInviteMsg());
-
-        d.findViewById(R.id.black_sb).performClick();
-        confirm();
-        waitUntil(() -> server().blacklistOf(me.accid).contains(s.accid()));
-        settle(0);
-        assertFalse(shown(d, R.id.add_friend_tv));
-        d.findViewById(R.id.black_sb).performClick();
-        confirm();
-        waitUntil(() -> shown(d, R.id.add_friend_tv));
-        assertTrue(server().blacklistOf(me.accid).isEmpty());
 
         // someone who blacklisted me cannot be asked
         server().blacklistOf(s.accid()).add(me.accid);

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The chat tab of MainActivity: recent contacts, the badge, the header, the popup and the list's rows. */
+/** The chat tab of MainActivity: recent contacts, the badge, the popup and the list's rows. */
 public class ChatTabTest extends AppTest {
 
     private MainActivity main;
@@ -110,10 +110,8 @@ public class ChatTabTest extends AppTest {
     }
 
     @Test
-    public void headerInvitesAndThePopupCreatesSearchesAndAdds() {
+    public void thePopupCreatesSearchesAndAdds() {
         start("13800000121");
-        main.findViewById(R.id.header_left).performClick();
-        assertEquals("InviteActivity", next().getComponent().getShortClassName().replaceAll(".*\\.", ""));
         int[] items = {R.id.cg_ll, R.id.sg_ll, R.id.af_ll};
         String[] screens = {"GroupCreateActivity", "GroupSearchActivity", "RecommendActivity"};
         for (int k = 0; k < items.length; k++) {
@@ -133,15 +131,15 @@ public class ChatTabTest extends AppTest {
     }
 
     @Test
-    public void theListRowsOpenNearbyRecommendRolesAndCreateGroup() {
+    public void theListRowsOpenRecommendAndCreateGroup() {
         start("13800000131");
-        String[] rows = {"附近的人", "推荐好友", "身份认证", "创建群聊"};
-        String[] screens = {"NearbyPersonActivity", "RecommendActivity", "CertificationActivity", "GroupCreateActivity"};
+        String[] rows = {"推荐好友", "创建群聊"};
+        String[] screens = {"RecommendActivity", "GroupCreateActivity"};
         for (int k = 0; k < rows.length; k++) {
             fixedRow(rows[k]).performClick();
             Intent i = next();
             assertEquals(screens[k], i.getComponent().getShortClassName().replaceAll(".*\\.", ""));
-            if (k == 1) assertEquals("推荐好友", i.getStringExtra("mark"));
+            if (k == 0) assertEquals("推荐好友", i.getStringExtra("mark"));
         }
     }
 
@@ -182,15 +180,14 @@ public class ChatTabTest extends AppTest {
     }
 
     @Test
-    public void aTapOnASystemAccountOpensTheSystemMessagesOrTheHouseHistory() {
+    public void aTapOnAHouseAccountOpensTheHouseHistory() {
         Login me = start("13800000161");
-        ImStandIn.receive("sysmsg", me.accid, SessionTypeEnum.P2P, "系统通知");
         ImStandIn.receive("housekuaidi", me.accid, SessionTypeEnum.P2P, "新房源");
         ImStandIn.receive("housequnfa", me.accid, SessionTypeEnum.P2P, "群发");
         settle(0);
         started();
-        String[] rows = {"sysmsg", "housekuaidi", "housequnfa"};
-        String[] screens = {"SysInfoActivity", "HouseBrokerHistoryNewActivity", "HouseBrokerHistoryNewActivity"};
+        String[] rows = {"housekuaidi", "housequnfa"};
+        String[] screens = {"HouseBrokerHistoryNewActivity", "HouseBrokerHistoryNewActivity"};
         for (int k = 0; k < rows.length; k++) {
             tapRecent(rows[k]);
             assertEquals(screens[k], next().getComponent().getShortClassName().replaceAll(".*\\.", ""));

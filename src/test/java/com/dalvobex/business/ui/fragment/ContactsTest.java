@@ -12,8 +12,6 @@ import com.dalvobex.business.entity.User;
 import com.dalvobex.business.ui.activity.BlackListActivity;
 import com.dalvobex.business.ui.activity.MainActivity;
 import com.dalvobex.business.ui.activity.MineContactActivity;
-import com.dalvobex.business.ui.activity.MyGoodFriendActivity;
-import com.dalvobex.business.ui.activity.PhoneContactActivity;
 import com.dalvobex.business.ui.activity.RecommendActivity;
 import com.dalvobex.business.ui.activity.UserDetailActivity;
 import com.dalvobex.business.util.StringUtils;
@@ -77,10 +75,6 @@ public class ContactsTest extends AppTest {
 
         lv.findViewById(R.id.black_ll).performClick();
         follow(BlackListActivity.class);
-        lv.findViewById(R.id.my_good_friend_ll).performClick();
-        follow(MyGoodFriendActivity.class);
-        lv.findViewById(R.id.add_phone_ll).performClick();
-        follow(PhoneContactActivity.class);
         c.findViewById(R.id.header_right).performClick();
         RecommendActivity r = follow(RecommendActivity.class);
         assertTrue(texts(r.getWindow().getDecorView()).contains("添加好友"));

@@ -29,6 +29,7 @@ import com.dalvobex.business.R;
 import com.dalvobex.business.entity.Login;
 import com.dalvobex.business.entity.User;
 import com.dalvobex.business.localValue.LocalValue;
+import com.dalvobex.business.net.CommonClient;
 import com.dalvobex.business.ui.activity.HouseActivity;
 import com.dalvobex.business.ui.activity.InfoEditActivity;
 import com.dalvobex.business.ui.activity.MainActivity;
@@ -89,7 +90,7 @@ public class HousePublishTest extends AppTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** A signed-in, certified member (as the app stores the user after refreshing it); type "10" owner, "20" broker. */
+    /** A signed-in, certified member, as the app stores the user after fetching it at start; type "10" owner, "20" broker. */
     static Login member(String mobile, String type) {
         Login login = signIn(mobile);
         server().user(login.accid).info.put("type", type);
@@ -98,13 +99,8 @@ public class HousePublishTest extends AppTest {
         String end = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
         server().setVerify(login.accid, "2");
         server().setEndTime(login.accid, end);
-        User u = LocalValue.getSingleObject("userInfo", User.class);
-        u.setVerify("2");
-        u.setEndTime(end);
-        u.setType(type);
-        LocalValue.saveSingleObject("userInfo", u);
-        LocalValue.saveSingleString("verify", "2");
-        LocalValue.saveSingleString("type", type);
+        CommonClient.getUserInfo(RuntimeEnvironment.getApplication(), login.accid, login.access_token);
+        waitUntil(() -> end.equals(((User) LocalValue.getSingleObject("userInfo", User.class)).getEndTime()));
         return login;
     }
 

@@ -524,8 +524,8 @@ public class MomentsTest extends AppTest {
         commentRow(d, "同感").findViewById(R.id.zanBody).performClick();
         waitUntil(() -> c.ups.contains(me.accid));
         assertEquals("1", ((TextView) commentRow(d, "同感").findViewById(R.id.zanCount)).getText().toString());
-        Thread.sleep(1600); // the row takes no second tap within 1.5 s (by either clock)
-        settle(1600);
+        long later = System.currentTimeMillis() + 1500; // the row takes no second tap within 1.5 s (wall clock)
+        waitUntil(() -> System.currentTimeMillis() > later);
         commentRow(d, "同感").findViewById(R.id.zanBody).performClick();
         waitUntil(() -> c.ups.isEmpty());
         assertEquals("0", ((TextView) commentRow(d, "同感").findViewById(R.id.zanCount)).getText().toString());

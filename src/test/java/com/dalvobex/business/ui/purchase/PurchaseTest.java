@@ -179,6 +179,7 @@ public class PurchaseTest extends AppTest {
         plan(p, R.id.price_iv1, "1");
         p.findViewById(R.id.fukuan_tv).performClick();
         waitUntil(() -> pay().orders.size() == 1);
+        settle(0); // the app reads the pay method again when the first order's answer arrives
         p.findViewById(R.id.zfb_ll).performClick();
         p.findViewById(R.id.fukuan_tv).performClick();
         waitUntil(() -> "取消支付".equals(lastToast()));

@@ -130,7 +130,7 @@ public class CertificationTest extends AppTest {
 
         c.findViewById(R.id.zhizhao_ll).performClick();
         BusinessLicenseActivity lic = follow(BusinessLicenseActivity.class);
-        ((EditText) lic.findViewById(R.id.comname_et)).setText("达沃置业");
+        ((EditText) lic.findViewById(R.id.comname_et)).setText("城东置业");
         ((EditText) lic.findViewById(R.id.comphone_et)).setText("01088886666");
         ((EditText) lic.findViewById(R.id.legalrepresent_et)).setText("王芳");
         ((EditText) lic.findViewById(R.id.Company_license_number)).setText("110105012345678");

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's BaiduMap (a renderer that can't be had): keeps the map status, the overlays
-// and markers, and the listeners. Status changes are taken at once and reported to the status listener
+// and markers, and the listeners (map type, own-location layer and info windows are not drawn, so not kept). Status changes are taken at once and reported to the status listener
 // (start, change, finish) asynchronously on the main looper; MapView passes drags and taps on markers here.
 package com.baidu.mapapi.map;
 
@@ -22,9 +22,6 @@ public class BaiduMap {
     private final List<Overlay> overlays = new ArrayList<>();
     private LatLng target = new LatLng(39.915, 116.404);
     private float zoom = 12;
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
-    private InfoWindow infoWindow;
     private OnMapStatusChangeListener statusListener;
     private OnMarkerClickListener markerListener;
 
@@ -45,11 +42,9 @@ public class BaiduMap {
     }
 
     public void setMapType(int mapType) {
-        this.mapType = mapType;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
@@ -100,11 +95,9 @@ public class BaiduMap {
 
     public void clear() {
         overlays.clear();
-        infoWindow = null;
     }
 
     public void showInfoWindow(InfoWindow infoWindow) {
-        this.infoWindow = infoWindow;
     }
 
     /** The markers inside the box; null stands for the visible box. */

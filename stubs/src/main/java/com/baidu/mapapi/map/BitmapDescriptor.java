@@ -1,14 +1,8 @@
-// Stand-in for the Baidu map SDK's BitmapDescriptor: the image of a marker (a bitmap or a resource id).
+// Stand-in for the Baidu map SDK's BitmapDescriptor: the image of a marker (the stand-in draws no markers, so it
+// holds nothing).
 package com.baidu.mapapi.map;
 
-import android.graphics.Bitmap;
-
 public final class BitmapDescriptor {
-    final Bitmap bitmap;
-    final int resourceId;
-
-    BitmapDescriptor(Bitmap bitmap, int resourceId) {
-        this.bitmap = bitmap;
-        this.resourceId = resourceId;
+    BitmapDescriptor() {
     }
 }

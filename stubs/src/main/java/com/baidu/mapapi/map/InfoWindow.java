@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's InfoWindow: a view shown above a point (y offset in px).
+// Stand-in for the Baidu map SDK's InfoWindow: a view shown above a point (y offset in px); not drawn by the stand-in.
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -6,13 +6,6 @@ import android.view.View;
 import com.baidu.mapapi.model.LatLng;
 
 public class InfoWindow {
-    final View view;
-    final LatLng position;
-    final int yOffset;
-
     public InfoWindow(View view, LatLng position, int yOffset) {
-        this.view = view;
-        this.position = position;
-        this.yOffset = yOffset;
     }
 }

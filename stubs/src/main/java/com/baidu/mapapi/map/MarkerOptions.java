@@ -1,15 +1,12 @@
-// Stand-in for the Baidu map SDK's MarkerOptions: title, position and icon of a marker.
+// Stand-in for the Baidu map SDK's MarkerOptions: title, position and icon of a marker (only the position is kept).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
-    private String title;
     private LatLng position;
-    private BitmapDescriptor icon;
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
@@ -19,12 +16,11 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     @Override
     Overlay newOverlay(BaiduMap map) {
-        return new Marker(map, position, title, icon);
+        return new Marker(map, position);
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Baidu map SDK's PolylineOptions: a line through points (width, colour).
+// Stand-in for the Baidu map SDK's PolylineOptions: a line through points (width, colour); the stand-in draws no
+// overlays, so the options are not kept.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -6,22 +7,15 @@ import com.baidu.mapapi.model.LatLng;
 import java.util.List;
 
 public class PolylineOptions extends OverlayOptions {
-    int width;
-    int color;
-    List<LatLng> points;
-
     public PolylineOptions width(int width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions points(List<LatLng> points) {
-        this.points = points;
         return this;
     }
 

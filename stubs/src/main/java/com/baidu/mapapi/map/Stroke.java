@@ -1,12 +1,7 @@
-// Stand-in for the Baidu map SDK's Stroke: outline width and colour of a circle.
+// Stand-in for the Baidu map SDK's Stroke: outline width and colour of a circle (not drawn by the stand-in).
 package com.baidu.mapapi.map;
 
 public class Stroke {
-    final int strokeWidth;
-    final int color;
-
     public Stroke(int strokeWidth, int color) {
-        this.strokeWidth = strokeWidth;
-        this.color = color;
     }
 }

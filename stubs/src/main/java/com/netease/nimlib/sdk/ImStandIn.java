@@ -55,7 +55,6 @@ public final class ImStandIn {
     private static final Map<String, String> teamNames = new HashMap<>();
     private static final Map<String, Set<String>> teamMembers = new HashMap<>();
     private static final List<Observer<StatusCode>> statusObservers = new ArrayList<>();
-    private static final List<Observer<List<OnlineClient>>> clientObservers = new ArrayList<>();
     private static final List<Observer<FriendChangedNotify>> friendObservers = new ArrayList<>();
     private static final List<Observer<BlackListChangedNotify>> blackListObservers = new ArrayList<>();
     private static final List<Runnable> watchers = new ArrayList<>();
@@ -119,7 +118,6 @@ public final class ImStandIn {
         teamNames.clear();
         teamMembers.clear();
         statusObservers.clear();
-        clientObservers.clear();
         friendObservers.clear();
         blackListObservers.clear();
         watchers.clear();
@@ -307,7 +305,7 @@ public final class ImStandIn {
 
         @Override
         public void observeOtherClients(Observer<List<OnlineClient>> observer, boolean register) {
-            observe(clientObservers, observer, register);
+            // the stand-in has no other devices, so there is nothing to report
         }
 
         @Override

@@ -1,17 +1,13 @@
-// Stand-in for the Baidu search SDK's GeoCodeOption: city and address to look up.
+// Stand-in for the Baidu search SDK's GeoCodeOption: city and address to look up (GeoCoder answers the location
+// setting whatever they are, so they are not kept).
 package com.baidu.mapapi.search.geocode;
 
 public class GeoCodeOption {
-    String city;
-    String address;
-
     public GeoCodeOption city(String city) {
-        this.city = city;
         return this;
     }
 
     public GeoCodeOption address(String address) {
-        this.address = address;
         return this;
     }
 }

@@ -2,7 +2,7 @@
 // main looper to the listener set at that time (callers set it after sending), unless destroyed first.
 // geocode answers the point of the location setting (system properties location.lat/location.lon, default
 // Beijing 39.915,116.404); reverseGeoCode answers the city of the setting (location.city, default "北京市") and
-// five places "位置 1".."位置 5" spaced about 110 m apart from the given point; a missing input gives RESULT_NOT_FOUND.
+// five places "位置 1".."位置 5" spaced about 110 m apart from the given point.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
-import com.baidu.mapapi.search.core.SearchResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,14 +29,8 @@ public class GeoCoder {
     }
 
     public boolean geocode(GeoCodeOption option) {
-        final GeoCodeResult result;
-        if (option.address == null || option.address.isEmpty()) {
-            result = new GeoCodeResult(null);
-            result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-        } else {
-            result = new GeoCodeResult(new LatLng(Double.parseDouble(System.getProperty("location.lat", "39.915")),
-                    Double.parseDouble(System.getProperty("location.lon", "116.404"))));
-        }
+        final GeoCodeResult result = new GeoCodeResult(new LatLng(Double.parseDouble(System.getProperty("location.lat", "39.915")),
+                Double.parseDouble(System.getProperty("location.lon", "116.404"))));
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -54,19 +47,14 @@ public class GeoCoder {
         ReverseGeoCodeResult.AddressComponent address = new ReverseGeoCodeResult.AddressComponent();
         address.city = System.getProperty("location.city", "北京市");
         List<PoiInfo> pois = new ArrayList<>();
-        if (p != null) {
-            for (int i = 1; i <= 5; i++) {
-                PoiInfo poi = new PoiInfo();
-                poi.name = "位置 " + i;
-                poi.location = new LatLng(p.latitude + i * 0.001, p.longitude + i * 0.001);
-                poi.address = address.city + " " + String.format(Locale.US, "%.5f,%.5f", poi.location.latitude, poi.location.longitude);
-                pois.add(poi);
-            }
+        for (int i = 1; i <= 5; i++) {
+            PoiInfo poi = new PoiInfo();
+            poi.name = "位置 " + i;
+            poi.location = new LatLng(p.latitude + i * 0.001, p.longitude + i * 0.001);
+            poi.address = address.city + " " + String.format(Locale.US, "%.5f,%.5f", poi.location.latitude, poi.location.longitude);
+            pois.add(poi);
         }
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult(p, address, pois);
-        if (p == null) {
-            result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-        }
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -1,13 +1,11 @@
-// Stand-in for the Baidu search SDK's PoiNearbySearchOption: keyword search around a point.
+// Stand-in for the Baidu search SDK's PoiNearbySearchOption: keyword search around a point (PoiSearch answers
+// up to five places, nearest first, within any radius, so page size, order and radius are not kept).
 package com.baidu.mapapi.search.poi;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class PoiNearbySearchOption {
     String keyword;
-    int pageCapacity = 10;
-    PoiSortType sortType;
-    int radius;
     LatLng location;
 
     public PoiNearbySearchOption keyword(String keyword) {
@@ -16,17 +14,14 @@ public class PoiNearbySearchOption {
     }
 
     public PoiNearbySearchOption pageCapacity(int pageCapacity) {
-        this.pageCapacity = pageCapacity;
         return this;
     }
 
     public PoiNearbySearchOption sortType(PoiSortType sortType) {
-        this.sortType = sortType;
         return this;
     }
 
     public PoiNearbySearchOption radius(int radius) {
-        this.radius = radius;
         return this;
     }
 

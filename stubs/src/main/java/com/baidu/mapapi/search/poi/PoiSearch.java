@@ -32,20 +32,19 @@ public class PoiSearch {
     public boolean searchInCity(PoiCitySearchOption option) {
         LatLng center = new LatLng(Double.parseDouble(System.getProperty("location.lat", "39.915")),
                 Double.parseDouble(System.getProperty("location.lon", "116.404")));
-        answer(search(option.keyword, option.city, center, 5));
+        answer(search(option.keyword, option.city, center));
         return true;
     }
 
     public boolean searchNearby(PoiNearbySearchOption option) {
-        answer(search(option.keyword, System.getProperty("location.city", "北京市"), option.location,
-                Math.min(5, option.pageCapacity)));
+        answer(search(option.keyword, System.getProperty("location.city", "北京市"), option.location));
         return true;
     }
 
-    private PoiResult search(String keyword, String city, LatLng center, int count) {
+    private PoiResult search(String keyword, String city, LatLng center) {
         List<PoiInfo> pois = new ArrayList<>();
         if (keyword != null && !keyword.isEmpty() && center != null) {
-            for (int i = 1; i <= count; i++) {
+            for (int i = 1; i <= 5; i++) {
                 PoiInfo poi = new PoiInfo();
                 poi.name = keyword + " " + i;
                 poi.location = new LatLng(center.latitude + i * 0.001, center.longitude);

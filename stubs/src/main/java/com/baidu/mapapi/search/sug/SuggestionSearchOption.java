@@ -1,17 +1,13 @@
-// Stand-in for the Baidu search SDK's SuggestionSearchOption: keyword (and city) to complete.
+// Stand-in for the Baidu search SDK's SuggestionSearchOption: keyword and city to complete (SuggestionSearch
+// holds no completions, so they are not kept).
 package com.baidu.mapapi.search.sug;
 
 public class SuggestionSearchOption {
-    String city;
-    String keyword;
-
     public SuggestionSearchOption city(String city) {
-        this.city = city;
         return this;
     }
 
     public SuggestionSearchOption keyword(String keyword) {
-        this.keyword = keyword;
         return this;
     }
 }
