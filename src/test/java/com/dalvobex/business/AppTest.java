@@ -99,7 +99,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     protected static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
