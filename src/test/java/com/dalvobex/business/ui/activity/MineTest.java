@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.Consumer;
 
+import stubs.server.ApiServer;
 import stubs.server.MineApi;
 
 import static org.junit.Assert.assertEquals;
@@ -127,9 +128,9 @@ public class MineTest extends AppTest {
         Uri out = crop.getParcelableExtra("output");
         new File(picture("crop.png")).renameTo(new File(out.getPath()));
         shadowOf(detail).receiveResult(crop, Activity.RESULT_OK, null);
-        waitUntil(() -> !"".equals(server().user(login.accid).get("icon")));
+        waitUntil(() -> ("file://" + out.getPath()).equals(((User) LocalValue.getSingleObject("userInfo", User.class)).getIcon()));
+        assertTrue(server().user(login.accid).get("icon").startsWith(ApiServer.home()));
         User stored = (User) LocalValue.getSingleObject("userInfo", User.class);
-        assertEquals("file://" + out.getPath(), stored.getIcon());
         assertEquals("做写字楼十年", stored.getIntro());
         assertEquals(city, stored.getCity());
     }
