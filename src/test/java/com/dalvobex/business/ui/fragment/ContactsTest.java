@@ -139,6 +139,7 @@ public class ContactsTest extends AppTest {
         confirm();
         waitUntil(() -> !names(lv).contains("李四"));
         assertTrue(server().blacklistOf(me.accid).contains(b.accid()));
+        waitUntil(() -> d.findViewById(R.id.del_friend_tv).getVisibility() == View.GONE);
         assertFalse(d.findViewById(R.id.add_friend_tv).getVisibility() == View.VISIBLE);
         ListView lv2 = (ListView) openContacts().findViewById(R.id.contact_lv);
         waitUntil(() -> names(lv2).size() == 2);
