@@ -177,49 +177,13 @@ public class ParkSpace {
         /**
          * 一个租金区间.
          */
-        public static class RentPriceSortBean {
-            private String id;
-            private String type;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getType() {
-                return type;
-            }
-
-            public void setType(String type) {
-                this.type = type;
-            }
+        public static class RentPriceSortBean extends TradeSortBean {
         }
 
         /**
          * 一个售价区间.
          */
-        public static class SalePriceSortBean {
-            private String id;
-            private String type;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getType() {
-                return type;
-            }
-
-            public void setType(String type) {
-                this.type = type;
-            }
+        public static class SalePriceSortBean extends TradeSortBean {
         }
     }
 }

@@ -197,73 +197,19 @@ public class Property {
         /**
          * 一个租金区间.
          */
-        public static class RentSortEntity {
-            private String id;
-            private String type;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getType() {
-                return type;
-            }
-
-            public void setType(String type) {
-                this.type = type;
-            }
+        public static class RentSortEntity extends AcreageSortEntity {
         }
 
         /**
          * 一个售价区间.
          */
-        public static class SaleSortEntity {
-            private String id;
-            private String type;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getType() {
-                return type;
-            }
-
-            public void setType(String type) {
-                this.type = type;
-            }
+        public static class SaleSortEntity extends AcreageSortEntity {
         }
 
         /**
          * 出租或出售.
          */
-        public static class TradeSortEntity {
-            private String id;
-            private String type;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getType() {
-                return type;
-            }
-
-            public void setType(String type) {
-                this.type = type;
-            }
+        public static class TradeSortEntity extends AcreageSortEntity {
         }
     }
 }
