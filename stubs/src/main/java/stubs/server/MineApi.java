@@ -5,6 +5,8 @@
 // certification uploads only put documents under review (verify "1").
 package stubs.server;
 
+import com.netease.nimlib.sdk.ImStandIn;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
@@ -77,6 +79,7 @@ public final class MineApi {
                 String v = r.p(k);
                 if (v != null && !v.isEmpty()) a.info.put(k, v);
             }
+            ImStandIn.userNick(a.accid(), a.get("nick"));
             return ok(null);
         });
 

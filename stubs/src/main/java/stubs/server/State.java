@@ -2,6 +2,8 @@
 // everything here (and every area's data kept through area()) starts empty for each test.
 package stubs.server;
 
+import com.netease.nimlib.sdk.ImStandIn;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -89,6 +91,7 @@ public final class State {
         a.info.put("endTime", "");
         a.info.put("icon", "");
         users.put(a.accid(), a);
+        ImStandIn.userNick(a.accid(), nick);
         return a;
     }
 

@@ -77,8 +77,8 @@ public class BindUserActivity extends RegisterActivity {
             public void onSuccess(JSONObject result) throws JSONException {
                 DLog.log("第三方登录检查手机号成功" + result.toString());
                 JSONObject data = result.getJSONObject("data");
-                // isRegistered stays null until this call succeeds. check() and register() call
-                // equals on it, so they depend on a successful checkPhone first.
+                // isRegistered stays null until this call succeeds; check() and register() read
+                // null as not registered.
                 isRegistered = data.getString("isRegistered");
                 String isBinded = data.getString("isBinded");
 
@@ -141,7 +141,7 @@ public class BindUserActivity extends RegisterActivity {
     public void check() {
         // Existing accounts need an 11-character phone and a code of at least 6 characters. New
         // accounts also need a nickname.
-        if (isRegistered.equals("1")) {
+        if ("1".equals(isRegistered)) {
             if (phone.getText().length() != 11) {
                 ToastUtil.show("手机号输入不正确");
                 return;
@@ -172,7 +172,7 @@ public class BindUserActivity extends RegisterActivity {
         RequestParam param = new RequestParam();
         // Binding an existing account sends only the credentials. A new account also sends the
         // profile fields, with type, city and cityId inherited from the registration screen.
-        if (isRegistered.equals("1")) {
+        if ("1".equals(isRegistered)) {
             param.add("mobile", phone.getText().toString().trim());
             param.add("vc", code.getText().toString());
             param.add("login_type", loginType);

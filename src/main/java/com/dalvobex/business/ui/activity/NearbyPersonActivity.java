@@ -76,6 +76,14 @@ public class NearbyPersonActivity extends BaseActivity implements View.OnClickLi
 
     }
 
+    /**
+     * Keeps initView's header_back listener, which clears the stored place as the back key does,
+     * instead of BaseActivity's plain finish().
+     */
+    @Override
+    public void onbackClick() {
+    }
+
     private NearbyOwnerFragment[] fragList = new NearbyOwnerFragment[2];
 
     private void initView() {

@@ -229,7 +229,8 @@ public class MainCommuneFragment extends BaseFragment implements View.OnClickLis
                                         rc.getSessionType(), rc.getUnreadCount(), 1);
                             } else if (rc.getContactId().equals(appInfo.metaData.getString("com.dalvobex.business.house_qunfa"))) {
                                 HouseBrokerHistoryNewActivity.start(getActivity(), UserInfoValue.get().accid,
-                                        UserInfoValue.get().access_token, 1, rc.getUnreadCount(), 2);
+                                        UserInfoValue.get().access_token, 1, rc.getContactId(),
+                                        rc.getSessionType(), rc.getUnreadCount(), 2);
                             } else {
                                 String string = appInfo.metaData.getString("com.dalvobex.business.sys_msg");
                                 // With a missing or empty sys_msg entry, no contact is treated as

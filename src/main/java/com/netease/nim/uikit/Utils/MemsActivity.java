@@ -90,10 +90,10 @@ public class MemsActivity extends Activity{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Matching runs over the entries currently shown, not over userList. A member with
-                // no group nickname is treated as "" and matches only an empty query.
+                // Matching runs over the full member set (userList). A member with no group
+                // nickname is treated as "" and matches only an empty query.
                 searchList.clear();
-                for (User u : list){
+                for (User u : userList){
                     String speName = UtilContext.isEmptyStr(u.nickInGroup)?"":u.nickInGroup;
                     if (speName.contains(friendAddText.getText().toString())){
                         searchList.add(u);

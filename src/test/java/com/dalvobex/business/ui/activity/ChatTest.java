@@ -83,14 +83,14 @@ public class ChatTest extends AppTest {
         String a = friend("13800000202", "老王");
         ImStandIn.receive(a, me.accid, SessionTypeEnum.P2P, "你好");
         settle(0);
-        tapRecent(a);
+        tapRecent("老王");
         View chat = follow(P2PMessageActivity.class).getWindow().getDecorView();
         settle(0);
         send(chat, "在的");
         send(chat, "");
         assertTrue(texts(chat).contains(a + ": 你好\n我: 在的\n"));
         assertFalse(texts(chat).contains("我: \n"));
-        assertTrue(texts(main.getWindow().getDecorView()).contains(a + "  在的\n"));
+        assertTrue(texts(main.getWindow().getDecorView()).contains("老王  在的\n"));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class ChatTest extends AppTest {
         String a = friend("13800000212", "老王");
         ImStandIn.receive(a, me.accid, SessionTypeEnum.P2P, "你好");
         settle(0);
-        tapRecent(a);
+        tapRecent("老王");
         P2PMessageActivity chat = follow(P2PMessageActivity.class);
         find(chat.getWindow().getDecorView(), Button.class, "聊天设置").performClick();
         ChatSettingActivity settings = follow(ChatSettingActivity.class);

@@ -24,8 +24,11 @@ import com.dalvobex.business.net.base_net.Client;
 import com.dalvobex.business.ui.widget.GroupCustomSv;
 import com.netease.nim.uikit.Utils.MemsActivity;
 import com.netease.nim.uikit.cache.TeamDataCache;
+import com.netease.nim.uikit.recent.RecentContactsFragment;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
+import com.netease.nimlib.sdk.ImStandIn;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -437,6 +440,8 @@ public class GroupsTest extends AppTest {
         GroupSettingActivity s = settings(chatFromMyGroups(tid));
         s.findViewById(R.id.msg_notice_sb).performClick();
         waitUntil(() -> "/0".equals(members(tid).get(me.accid)));
+        assertEquals("群组可被搜索\n", texts(s.findViewById(R.id.agree_ll)));
+        assertEquals("群成员需群主认证\n", texts(s.findViewById(R.id.join_ll)));
         s.findViewById(R.id.agree_sb).performClick();
         waitUntil(() -> "0".equals(group(tid, "visible")));
         settle(0);
@@ -519,6 +524,24 @@ public class GroupsTest extends AppTest {
         assertEquals(Collections.emptyList(), myGroups());
         clickText(chat.getWindow().getDecorView(), "群设置");
         assertEquals("您已退出该群", lastToast());
+    }
+
+    @Test
+    public void aLeftTeamsChatStaysOutOfTheChatTabAfterAnotherIsLeft() {
+        Login me = signIn("13800000001");
+        List<String> f = friends(me, "13800000002");
+        String a = GroupApi.create(f.get(0), "甲群", me.accid);
+        String b = GroupApi.create(me.accid, "乙群", f.get(0));
+        ImStandIn.receive(f.get(0), a, SessionTypeEnum.Team, "甲");
+        ImStandIn.receive(f.get(0), b, SessionTypeEnum.Team, "乙");
+        settings(chatFromMyGroups(a)).findViewById(R.id.quit_tv).performClick();
+        waitUntil(() -> "退群成功".equals(lastToast()));
+        settings(chatFromMyGroups(b)).findViewById(R.id.diss_group_tv).performClick();
+        waitUntil(() -> "解散群成功".equals(lastToast()));
+        settle(0);
+        RecentContactsFragment.instance.update();
+        ViewGroup root = (ViewGroup) RecentContactsFragment.instance.getView();
+        assertEquals(0, ((AdapterView<?>) root.getChildAt(root.getChildCount() - 1)).getCount());
     }
 
     /** The tids my groups lists, opened anew from the mine tab. */
@@ -652,17 +675,28 @@ public class GroupsTest extends AppTest {
     // ---- @-mention picker
 
     @Test
-    public void mentionPickerListsTheOtherMembersFromTheConfiguredServer() {
+    public void atInATeamChatPicksAnotherMemberFromTheConfiguredServer() {
         Login me = signIn("13800000001");
         List<String> f = friends(me, "13800000002", "13800000003");
-        String tid = GroupApi.create(f.get(0), "群", me.accid, f.get(1));
-        server().user(f.get(1)).info.put("nick", "友03");
-        MemsActivity mems = open(MemsActivity.class, new Intent().putExtra("teamId", tid));
+        String tid = GroupApi.create(me.accid, "群", f.get(0), f.get(1));
+        ClientGroup.editNiName(RuntimeEnvironment.getApplication(), tid, me.accid, f.get(0), "小王", me.access_token, null);
+        ClientGroup.editNiName(RuntimeEnvironment.getApplication(), tid, me.accid, f.get(1), "小赵", me.access_token, null);
+        waitUntil(() -> "小赵/1".equals(members(tid).get(f.get(1))) && "小王/1".equals(members(tid).get(f.get(0))));
+        TeamMessageActivity chat = chatFromMyGroups(tid);
+        EditText input = find(chat.getWindow().getDecorView(), EditText.class);
+        input.append("@");
+        MemsActivity mems = forResult(chat, MemsActivity.class);
         AdapterView<?> lv = (AdapterView<?>) mems.findViewById(com.netease.nim.uikit.R.id.lv);
         waitUntil(() -> lv.getAdapter().getCount() == 2);
-        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
-        assertTrue(mems.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(mems).getResultCode());
-        assertEquals(f.get(1), shadowOf(mems).getResultIntent().getStringExtra("calledList"));
+        EditText filter = (EditText) mems.findViewById(com.netease.nim.uikit.R.id.friend_add_text);
+        filter.setText("小赵");
+        assertEquals(1, lv.getAdapter().getCount());
+        filter.setText("小");
+        assertEquals(2, lv.getAdapter().getCount());
+        filter.setText("小王");
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        assertEquals(f.get(0), shadowOf(mems).getResultIntent().getStringExtra("calledList"));
+        returnTo(chat, mems);
+        assertEquals("@小王 ", input.getText().toString());
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dalvobex.business.AppTest;
 import com.dalvobex.business.R;
+import com.dalvobex.business.localValue.LocalValue;
 import com.dalvobex.business.net.Client;
 import com.dalvobex.business.net.CommonClient;
 import com.netease.nim.uikit.recent.RecentContactsFragment;
@@ -22,6 +23,7 @@ import stubs.server.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** 附近的人 from the chat tab: the location fix is uploaded, agents and owners near it are listed. */
@@ -97,6 +99,10 @@ public class NearbyTest extends AppTest {
         UserDetailActivity detail = follow(UserDetailActivity.class);
         assertEquals(server().userByMobile("13800000402").accid(), detail.getIntent().getStringExtra("accId"));
 
+        // the header arrow, like the back key, forgets the fix so the next opening waits for a new one
+        a.findViewById(R.id.header_back).performClick();
+        assertTrue(a.isFinishing());
+        assertNull(LocalValue.getCommonString("Latitude"));
     }
 
     @Test

@@ -133,6 +133,10 @@ public class SignInTest extends AppTest {
         chooser.findViewById(R.id.qq_ll).performClick();
         settle(0);
         BindUserActivity bind = follow(BindUserActivity.class);
+        ((EditText) bind.findViewById(R.id.customer_phone)).setText("1380000000");
+        ((EditText) bind.findViewById(R.id.customer_code)).setText("123456");
+        bind.findViewById(R.id.register_btn).performClick();
+        assertEquals("手机号输入不正确", lastToast());
         ((EditText) bind.findViewById(R.id.customer_phone)).setText("13800000008");
         TextView codeTv = (TextView) bind.findViewById(R.id.code_tv);
         waitUntil(codeTv::isEnabled);

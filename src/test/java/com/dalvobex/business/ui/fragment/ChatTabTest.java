@@ -12,6 +12,7 @@ import com.dalvobex.business.R;
 import com.dalvobex.business.entity.Login;
 import com.dalvobex.business.localValue.LocalValue;
 import com.dalvobex.business.ui.activity.MainActivity;
+import com.dalvobex.business.ui.house_activity.HouseBrokerHistoryNewActivity;
 import com.netease.nim.uikit.recent.RecentContactsFragment;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.ImStandIn;
@@ -86,14 +87,15 @@ public class ChatTabTest extends AppTest {
         ImStandIn.receive(b, me.accid, SessionTypeEnum.P2P, "看房");
         settle(0);
         assertEquals("3", badge());
-        assertTrue(texts(main.getWindow().getDecorView()).contains(a + "  在吗  (2)"));
+        assertTrue(texts(main.getWindow().getDecorView()).contains("友02  在吗  (2)"));
 
-        tapRecent(a);
+        tapRecent("友02");
         P2PMessageActivity chat = follow(P2PMessageActivity.class);
         settle(0);
+        assertTrue(texts(chat.getWindow().getDecorView()).startsWith("友02\n"));
         assertTrue(texts(chat.getWindow().getDecorView()).contains(a + ": 你好"));
         assertEquals("1", badge());
-        assertTrue(texts(main.getWindow().getDecorView()).contains(a + "  在吗\n"));
+        assertTrue(texts(main.getWindow().getDecorView()).contains("友02  在吗\n"));
     }
 
     @Test
@@ -186,11 +188,12 @@ public class ChatTabTest extends AppTest {
         ImStandIn.receive("housequnfa", me.accid, SessionTypeEnum.P2P, "群发");
         settle(0);
         started();
-        String[] rows = {"housekuaidi", "housequnfa"};
-        String[] screens = {"HouseBrokerHistoryNewActivity", "HouseBrokerHistoryNewActivity"};
-        for (int k = 0; k < rows.length; k++) {
-            tapRecent(rows[k]);
-            assertEquals(screens[k], next().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals("2", badge());
+        for (String row : new String[]{"housekuaidi", "housequnfa"}) {
+            tapRecent(row);
+            follow(HouseBrokerHistoryNewActivity.class);
+            settle(0);
         }
+        assertEquals("", badge());
     }
 }

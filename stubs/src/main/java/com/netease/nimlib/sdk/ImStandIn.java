@@ -1,6 +1,6 @@
 // Stand-in for the NetEase NIM SDK's server side and local message store: the in-memory state behind NIMClient's
 // services. Its public static methods are the stand-in's server-side hook: the API server stand-in (same JVM)
-// mirrors team and friend changes and delivers incoming messages through them, tests call reset() between tests,
+// mirrors accounts' nicks, team and friend changes and delivers incoming messages through them, tests call reset() between tests,
 // and the UIKit stand-in reads recent contacts and teams and watches for changes. Observers and futures answer
 // on the main looper.
 package com.netease.nimlib.sdk;
@@ -54,6 +54,7 @@ public final class ImStandIn {
     private static final Map<String, Map<String, Session>> store = new HashMap<>();
     private static final Map<String, String> teamNames = new HashMap<>();
     private static final Map<String, Set<String>> teamMembers = new HashMap<>();
+    private static final Map<String, String> nicks = new HashMap<>();   // account -> profile nick
     private static final List<Observer<StatusCode>> statusObservers = new ArrayList<>();
     private static final List<Observer<FriendChangedNotify>> friendObservers = new ArrayList<>();
     private static final List<Observer<BlackListChangedNotify>> blackListObservers = new ArrayList<>();
@@ -89,6 +90,12 @@ public final class ImStandIn {
         changed();
     }
 
+    /** The account's profile nick, as the app server registers it when it makes the account or the nick changes. */
+    public static synchronized void userNick(String account, String nick) {
+        nicks.put(account, nick);
+        changed();
+    }
+
     /** Fires FriendChangedNotify when account is the signed-in one. */
     public static synchronized void friendsChanged(String account, List<String> added, List<String> deleted) {
         if (account.equals(ImStandIn.account)) {
@@ -117,6 +124,7 @@ public final class ImStandIn {
         store.clear();
         teamNames.clear();
         teamMembers.clear();
+        nicks.clear();
         statusObservers.clear();
         friendObservers.clear();
         blackListObservers.clear();
@@ -154,6 +162,16 @@ public final class ImStandIn {
             });
         }
         return list;
+    }
+
+    /** The account's profile nick, or null when none is registered. */
+    public static synchronized String nick(String account) {
+        return nicks.get(account);
+    }
+
+    /** Deletes the signed-in account's recent contact (session) with contactId, for good. */
+    public static synchronized void deleteRecentContact(String contactId, SessionTypeEnum type) {
+        mine().remove(type + "/" + contactId);
     }
 
     /** The team, or null when unknown. */

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.Utils.LocalValue;
 import com.netease.nim.uikit.cache.TeamDataCache;
 import com.netease.nimlib.sdk.ImStandIn;
@@ -101,20 +102,17 @@ public class RecentContactsFragment extends Fragment {
     }
 
     /**
-     * Reloads the sessions, names (friend remarks, team names) and unread counts. The app's local
-     * lists drop the chat of a left or dissolved team ("delete_chat") and put pinned teams ("top") first.
+     * Reloads the sessions, names (friend remarks or nicks, team names) and unread counts. The recent contact
+     * of a left or dissolved team ("delete_chat") is deleted for good; pinned teams ("top") come first.
      */
     public void update() {
         Context context = adapter.getContext();
         String mishu = LocalValue.getSingleString(context, "gongshemishu");
-        List<?> aliases = (List<?>) LocalValue.getSingleObject(context, "friend_alias", String.class);
-        final String deleted = LocalValue.getSingleString(context, "delete_chat");
+        ImStandIn.deleteRecentContact(LocalValue.getSingleString(context, "delete_chat"), SessionTypeEnum.Team);
         final List<?> top = (List<?>) LocalValue.getSingleObject(context, "top", String.class);
         items.clear();
         for (RecentContact rc : ImStandIn.recentContacts()) {
-            if (!rc.getContactId().equals(deleted)) {
-                items.add(top != null && top.contains(rc.getContactId()) ? 0 : items.size(), rc);
-            }
+            items.add(top != null && top.contains(rc.getContactId()) ? 0 : items.size(), rc);
         }
         adapter.clear();
         int unread = 0;
@@ -126,12 +124,8 @@ public class RecentContactsFragment extends Fragment {
                 if (team != null) {
                     name = team.getName();
                 }
-            } else if (aliases != null) {
-                for (Object alias : aliases) {
-                    if (String.valueOf(alias).startsWith(rc.getContactId() + ",")) {
-                        name = String.valueOf(alias).substring(rc.getContactId().length() + 1);
-                    }
-                }
+            } else {
+                name = NimUIKit.getUserTitleName(context, name);
             }
             adapter.add(name + "  " + (rc.getContent() == null ? "" : rc.getContent())
                     + (rc.getUnreadCount() > 0 ? "  (" + rc.getUnreadCount() + ")" : ""));

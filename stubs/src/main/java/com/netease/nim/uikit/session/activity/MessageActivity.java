@@ -33,6 +33,7 @@ abstract class MessageActivity extends Activity {
     private String sessionId;
     private SessionCustomization customization;
     private ArrayAdapter<String> adapter;
+    protected EditText edit;
     private final Runnable refresh = this::load;
 
     protected abstract SessionTypeEnum sessionType();
@@ -45,7 +46,7 @@ abstract class MessageActivity extends Activity {
         String title = getIntent().getStringExtra("title");
         if (title == null || title.isEmpty()) {
             Team team = sessionType() == SessionTypeEnum.Team ? TeamDataCache.getInstance().getTeamById(sessionId) : null;
-            title = team != null ? team.getName() : sessionId;
+            title = team != null ? team.getName() : NimUIKit.getUserTitleName(this, sessionId);
         }
 
         LinearLayout root = new LinearLayout(this);
@@ -73,7 +74,7 @@ abstract class MessageActivity extends Activity {
         root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
         LinearLayout input = new LinearLayout(this);
-        final EditText edit = new EditText(this);
+        edit = new EditText(this);
         Button send = new Button(this);
         send.setText("发送");
         send.setOnClickListener(v -> {
