@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.dalvobex.business.R;
 import com.dalvobex.business.entity.User;
+import com.dalvobex.business.entity.entity_house.HouseProInfo;
 import com.dalvobex.business.localValue.LocalValue;
 import com.dalvobex.business.ui.base.BaseFragment;
 import com.dalvobex.business.util.CommenStaticData;
@@ -115,5 +116,30 @@ public abstract class HouseReleaseBaseFragment extends BaseFragment implements V
                 alertDialog.dismiss();
                 break;
         }
+    }
+
+    /**
+     * Keeps a picked location aid ("cityId-areaId-businessId") in a draft's city, area and
+     * business, as BusinessCenterFragment's draft does; no aid, no location.
+     */
+    protected static void saveLocation(HouseProInfo.DataEntity drafts, String aid) {
+        if (aid != null) {
+            String[] aidd = aid.split("-");
+            HouseProInfo.DataEntity.CityEntity cityEntity = new HouseProInfo.DataEntity.CityEntity();
+            cityEntity.setCityId(aidd[0]);
+            drafts.setCity(cityEntity);
+            HouseProInfo.DataEntity.AreaEntity areaEntity = new HouseProInfo.DataEntity.AreaEntity();
+            areaEntity.setAreaId(aidd[1]);
+            drafts.setArea(areaEntity);
+            HouseProInfo.DataEntity.BusinessEntity businessEntity = new HouseProInfo.DataEntity.BusinessEntity();
+            businessEntity.setBusinessId(aidd[2]);
+            drafts.setBusiness(businessEntity);
+        }
+    }
+
+    /** The location of a listing or draft as aid, null when it has none. */
+    protected static String location(HouseProInfo.DataEntity result) {
+        return result.getCity() == null ? null
+                : result.getCity().getCityId() + "-" + result.getArea().getAreaId() + "-" + result.getBusiness().getBusinessId();
     }
 }

@@ -221,6 +221,7 @@ public class LandFragment extends HouseReleaseBaseFragment implements HouseTypeG
 		tv_pname.setText(result.getTitle());
 		et_size.setText(result.getAcreage());
 		tv_paddress.setText(result.getAddress());
+		aid = location(result);
 
 		String uptrade = result.getTrade();
 		// Trade "1" is sale and "2" is rent. The rent layout is already the default from initUI,
@@ -716,6 +717,7 @@ public class LandFragment extends HouseReleaseBaseFragment implements HouseTypeG
 		drafts.setTitle(tv_pname.getText().toString().trim());
 		drafts.setAcreage(et_size.getText().toString().trim());
 		drafts.setAddress(tv_paddress.getText().toString().trim());
+		saveLocation(drafts, aid);
 		drafts.setTrade(trade);
 		drafts.setSalePrice(et_zprice.getText().toString().trim());
 		drafts.setRentPrice(et_rentprice.getText().toString().trim());

@@ -326,6 +326,8 @@ public class OfficeRentalFragment extends HouseReleaseBaseFragment implements Ho
         et_size.setText(result.getAcreage());
         tv_face.setText(result.getFace());
         tv_paddress.setText(result.getAddress());
+        aid = location(result);
+        cid = result.getCommunityId();
         tv_yearbuilt.setText(result.getBuildYear());
         if (!Tool.isEmptyStr(result.getFitment())) {
             if (result.getFitment().equals("1")) {
@@ -904,6 +906,8 @@ public class OfficeRentalFragment extends HouseReleaseBaseFragment implements Ho
         drafts.setTitle(tv_pname.getText().toString().trim());
         drafts.setAcreage(et_size.getText().toString().trim());
         drafts.setAddress(tv_paddress.getText().toString().trim());
+        saveLocation(drafts, aid);
+        drafts.setCommunityId(cid);
         drafts.setRoomNo(et_room.getText().toString().trim());
         drafts.setBuildYear(tv_yearbuilt.getText().toString().trim());
         drafts.setFloor(tv_alayer.getText().toString().trim());

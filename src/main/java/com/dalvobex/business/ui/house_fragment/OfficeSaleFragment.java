@@ -271,6 +271,8 @@ public class OfficeSaleFragment extends HouseReleaseBaseFragment implements Hous
         et_size.setText(result.getAcreage());
         tv_face.setText(result.getFace());
         tv_paddress.setText(result.getAddress());
+        aid = location(result);
+        cid = result.getCommunityId();
         tv_yearbuilt.setText(result.getBuildYear());
 
         // Fitment codes: "1" blank, "2" softcover, "3" hardcover, "4" renovated; an unknown code
@@ -652,6 +654,8 @@ public class OfficeSaleFragment extends HouseReleaseBaseFragment implements Hous
         drafts.setTitle(tv_pname.getText().toString().trim());
         drafts.setAcreage(et_size.getText().toString().trim());
         drafts.setAddress(tv_paddress.getText().toString().trim());
+        saveLocation(drafts, aid);
+        drafts.setCommunityId(cid);
         drafts.setRoomNo(et_room.getText().toString().trim());
         drafts.setBuildYear(tv_yearbuilt.getText().toString().trim());
         drafts.setFloor(tv_alayer.getText().toString().trim());

@@ -267,6 +267,8 @@ public class StoreRentalFragment extends HouseReleaseBaseFragment implements Hou
         et_size.setText(result.getAcreage());
         et_room.setText(result.getRoomNo());
         tv_paddress.setText(result.getAddress());
+        aid = location(result);
+        cid = result.getCommunityId();
         tv_yearbuilt.setText(result.getBuildYear());
         if (!Tool.isEmptyStr(result.getFitment())) {
             // Fitment codes: 1 blank, 2 soft cover, 3 hard cover, 4 renovated. An unknown code
@@ -774,6 +776,8 @@ public class StoreRentalFragment extends HouseReleaseBaseFragment implements Hou
         drafts.setTitle(tv_pname.getText().toString().trim());
         drafts.setAcreage(et_size.getText().toString().trim());
         drafts.setAddress(tv_paddress.getText().toString().trim());
+        saveLocation(drafts, aid);
+        drafts.setCommunityId(cid);
         drafts.setRoomNo(et_room.getText().toString().trim());
         drafts.setBuildYear(tv_yearbuilt.getText().toString().trim());
         drafts.setFitment(fitment);

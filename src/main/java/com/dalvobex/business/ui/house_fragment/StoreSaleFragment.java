@@ -227,6 +227,8 @@ public class StoreSaleFragment extends HouseReleaseBaseFragment implements House
         et_size.setText(result.getAcreage());
         et_room.setText(result.getRoomNo());
         tv_paddress.setText(result.getAddress());
+        aid = location(result);
+        cid = result.getCommunityId();
         tv_yearbuilt.setText(result.getBuildYear());
 
         // Codes 1 to 4 each select one radio button. Any other value leaves both fitment and the
@@ -418,8 +420,8 @@ public class StoreSaleFragment extends HouseReleaseBaseFragment implements House
 
                 params.put("id", result.getId());
                 params.put("communityId", result.getCommunityId());
-                // aid is set only after an address or project pick. Without one, an edit resends
-                // the listing's stored city, area and business ids.
+                // aid comes from an address or project pick, or from the loaded listing. Without
+                // one, an edit resends the listing's stored city, area and business ids.
                 if (aid == null) {
                     params.put("cityId", result.getCity().getCityId());
                     params.put("areaId", result.getArea().getAreaId());
@@ -612,6 +614,8 @@ public class StoreSaleFragment extends HouseReleaseBaseFragment implements House
         drafts.setTitle(tv_pname.getText().toString().trim());
         drafts.setAcreage(et_size.getText().toString().trim());
         drafts.setAddress(tv_paddress.getText().toString().trim());
+        saveLocation(drafts, aid);
+        drafts.setCommunityId(cid);
         drafts.setRoomNo(et_room.getText().toString().trim());
         drafts.setBuildYear(tv_yearbuilt.getText().toString().trim());
         drafts.setFitment(fitment);

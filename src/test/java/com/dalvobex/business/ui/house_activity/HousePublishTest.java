@@ -619,6 +619,23 @@ public class HousePublishTest extends AppTest {
     }
 
     @Test
+    public void listingsPublishedFromRestoredDraftsKeepTheirLocation() throws IOException {
+        Login me = member("13800000107", "20");
+        images(1);
+        for (String[] kind : new String[][]{{"写字楼出租", "纯写字楼"}, {"商铺出售", "购物中心"}}) {
+            HouseReleaseDetailActivity form = form(kind[0]);
+            fillShown(form, kind[1], "望京SOHO", kind[0].equals("商铺出售"));
+            pressBack(form);
+            confirm("是否取消发布?");
+            form = form(kind[0]);
+            confirm("是否恢复上次填写信息？");
+            publish(shownForm(form), R.id.btn_item_ok, "发布成功");
+        }
+        for (JSONObject h : mine(me)) assertEquals("1/102/10201", values(h, "cityId", "areaId", "businessId"));
+        listed(open(HouseActivity.class), R.id.xiezilou_ll, HouseShowActivity.class, "望京SOHO");
+    }
+
+    @Test
     public void formsAreRefusedUntilTheirRequiredFieldsAreFilled() throws IOException {
         Login me = member("13800000106", "10");
         images(1);
