@@ -49,9 +49,10 @@ public class AccountAdapter extends SoFangBaseAdapter {
             SpannableString str = new SpannableString(orderInfo.getPrice()+" "+orderInfo.getDiscount());
             // The spans split the combined string at length - 3. For "99 abc" (length 6), indices
             // 3..6 ("abc") turn red and 0..3 ("99 ") are struck through. A discount shorter than 3
-            // chars makes the red part start inside the price.
-            str.setSpan(new ForegroundColorSpan(0xffff0000), str.length() - 3,  str.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            str.setSpan(new StrikethroughSpan(),0,str.length()-3,Spannable.SPAN_MARK_MARK);
+            // chars is red in full and the split moves to its start.
+            int split = str.length() - Math.min(3, orderInfo.getDiscount().length());
+            str.setSpan(new ForegroundColorSpan(0xffff0000), split,  str.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            str.setSpan(new StrikethroughSpan(),0,split,Spannable.SPAN_MARK_MARK);
             vHolder.zk.setText(str);
         }else{
             vHolder.zk.setText(orderInfo.getPrice());
@@ -63,6 +64,7 @@ public class AccountAdapter extends SoFangBaseAdapter {
             vHolder.layout.setBackgroundResource(R.drawable.account);
             vHolder.tj.setVisibility(View.VISIBLE);
         }else{
+            vHolder.layout.setBackgroundDrawable(vHolder.defaultBg);
             vHolder.tj.setVisibility(View.GONE);
 
         }
@@ -72,9 +74,11 @@ public class AccountAdapter extends SoFangBaseAdapter {
     class ViewHolder{
         private LinearLayout layout;
         private TextView tj,price,zk;
+        private android.graphics.drawable.Drawable defaultBg;
 
         public ViewHolder(View view){
             layout=(LinearLayout) view.findViewById(R.id.account_ll);
+            defaultBg=layout.getBackground();
             tj=(TextView) view.findViewById(R.id.account_istj);
             price=(TextView) view.findViewById(R.id.account_price);
             zk=(TextView) view.findViewById(R.id.account_iszk);
