@@ -76,7 +76,7 @@ public class BlackListAdapter extends TBazAdapter {
                         acBlackList(position, login.accid, ((BlackUser) list.get(position)).getAccId(), login.access_token);
                     }
                 }, "", "是否移出黑名单");
-                return false;
+                return true;
             }
 
 
