@@ -59,7 +59,7 @@ public class ConnectionAdapter extends TBazAdapter {
         });
         // getType() must be a numeric string; otherwise parseInt throws NumberFormatException.
         // Codes 11/12 are company/personal property, 21/22/23 are company agent, independent agent
-        // and agency. Any other code sets no text.
+        // and agency. Any other code clears the label.
         switch (Integer.parseInt(((User) list.get(position)).getType())) {
             case 11:
                 viewHolder.typeTv.setText("公司产权,");
@@ -75,6 +75,9 @@ public class ConnectionAdapter extends TBazAdapter {
                 break;
             case 23:
                 viewHolder.typeTv.setText("经纪公司,");
+                break;
+            default:
+                viewHolder.typeTv.setText("");
                 break;
         }
         // The icon and the whole row open the same detail page. Using v.getContext() avoids

@@ -61,7 +61,7 @@ public class ConnectionAdapter extends TBazAdapter {
         });
         // getType must be a numeric string; null or non-numeric text throws NumberFormatException.
         // 11 and 12 are property-owner labels and 21 to 23 are broker labels. Any other code
-        // leaves typeTv unchanged.
+        // clears typeTv.
         switch (Integer.parseInt(((User) list.get(position)).getType())) {
             case 11:
                 viewHolder.typeTv.setText("公司产权,");
@@ -78,6 +78,9 @@ public class ConnectionAdapter extends TBazAdapter {
                 break;
             case 23:
                 viewHolder.typeTv.setText("经纪公司,");
+                break;
+            default:
+                viewHolder.typeTv.setText("");
                 break;
         }
         // The icon and the whole item both open the same detail screen.
