@@ -84,7 +84,7 @@ public class FriendNewAdapter extends BaseAdapter {
 			if(!Tool.isEmptyStr(list.get(position).getState())){
 				// State is parsed as an int, so a non-numeric value throws NumberFormatException.
 				// 20 shows the accept button; 30 shows the added label and "已通过验证". Any other
-				// value leaves both views as a recycled row had them.
+				// value hides both views.
 				if(Integer.parseInt(list.get(position).getState())==20){
 					holder.addTv.setVisibility(View.GONE);
 					holder.accessTv.setVisibility(View.VISIBLE);
@@ -92,6 +92,9 @@ public class FriendNewAdapter extends BaseAdapter {
 					holder.addTv.setVisibility(View.VISIBLE);
 					holder.accessTv.setVisibility(View.GONE);
 					holder.contentTv.setText("已通过验证");
+				}else {
+					holder.addTv.setVisibility(View.GONE);
+					holder.accessTv.setVisibility(View.GONE);
 				}
 			}else {
 				holder.addTv.setVisibility(View.GONE);
@@ -106,6 +109,9 @@ public class FriendNewAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Login loginRes=(Login)LocalValue.getSingleObject("loginRes", Login.class);
 					DLog.log(list.get(position).getAccId()+"!!!!");
+					if(isLoad){
+						return;
+					}
 					// The row is removed right after the request is sent, without waiting for the
 					// reply. A failure only shows a toast.
 					verifyFriend(loginRes.accid, list.get(position).getAccId(), loginRes.access_token);
@@ -126,6 +132,9 @@ public class FriendNewAdapter extends BaseAdapter {
 						@Override
 						public void run() {
 							//确定拒绝好友
+							if(isLoads){
+								return;
+							}
 							Login loginRes=(Login)LocalValue.getSingleObject("loginRes", Login.class);
 							deleteFriend(loginRes.accid, list.get(position).getAccId(), loginRes.access_token);
 							list.remove(list.get(position));
