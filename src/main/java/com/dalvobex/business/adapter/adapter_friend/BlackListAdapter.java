@@ -76,9 +76,9 @@ public class BlackListAdapter extends TBazAdapter {
                         acBlackList(position, login.accid, ((BlackUser) list.get(position)).getAccId(), login.access_token);
                     }
                 }, "", "是否移出黑名单");
-                // Returning false leaves the long press unconsumed, so the item's click listener
-                // can still run on release.
-                return false;
+                // Returning true consumes the long press, so the item's click listener does not
+                // run on release.
+                return true;
             }
         });
         viewHolder.item.setOnClickListener(new View.OnClickListener() {
