@@ -25,7 +25,9 @@ import com.dalvobex.business.util.ToastUtil;
 import com.dalvobex.business.util.Tool;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 新朋友列表
@@ -42,6 +44,10 @@ public class FriendNewAdapter extends BaseAdapter {
      */
     private boolean isLoad;
     private boolean isLoads;
+    /**
+     * AccIds whose request was accepted from this adapter; those rows show the add view.
+     */
+    private final Set<String> accepted = new HashSet<>();
 
 
     public FriendNewAdapter(Context context, List<FriendApply> list) {
@@ -86,14 +92,21 @@ public class FriendNewAdapter extends BaseAdapter {
         // An empty nick falls back to name. A null name shows as "null".
         viewHolder.nameTv.setText(Tool.isEmptyStr(list.get(position).getNick()) ? "" + list.get(position).getName() : list.get(position).getNick());
         ImageDisplayer.displayImage(list.get(position).getIcon(), viewHolder.iv, R.mipmap.default_icon);
-        // A non-empty state must be numeric or parseInt throws. 20 shows the accept view and 30
-        // the add view. Any other number leaves both views as the previous bind set them.
-        if (!Tool.isEmptyStr(list.get(position).getState())) {
+        // A row accepted here shows the add view. Otherwise a non-empty state must be numeric or
+        // parseInt throws. 20 shows the accept view, 30 the add view, and any other number hides
+        // both.
+        if (accepted.contains(list.get(position).getAccId())) {
+            viewHolder.addTv.setVisibility(View.VISIBLE);
+            viewHolder.accessTv.setVisibility(View.GONE);
+        } else if (!Tool.isEmptyStr(list.get(position).getState())) {
             if (Integer.parseInt(list.get(position).getState()) == 20) {
                 viewHolder.addTv.setVisibility(View.GONE);
                 viewHolder.accessTv.setVisibility(View.VISIBLE);
             } else if (Integer.parseInt(list.get(position).getState()) == 30) {
                 viewHolder.addTv.setVisibility(View.VISIBLE);
+                viewHolder.accessTv.setVisibility(View.GONE);
+            } else {
+                viewHolder.addTv.setVisibility(View.GONE);
                 viewHolder.accessTv.setVisibility(View.GONE);
             }
         } else {
@@ -144,6 +157,7 @@ public class FriendNewAdapter extends BaseAdapter {
             com.dalvobex.business.net.Client.verifyFriend(context, accid, faccid, access_token, new Client.RequestCallback<Object>() {
                 @Override
                 public void onSuccess(Object data) {
+                    accepted.add(faccid);
                     showTv.setVisibility(View.VISIBLE);
                     hideTv.setVisibility(View.GONE);
                     isLoad = false;
