@@ -154,6 +154,9 @@ public class MyGroupsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				//忽略邀请
+				if (isLoad) {
+					return;
+				}
 				acceptInvitation(list.get(position).getAccId(), list.get(position).getTid(),login.accid,"", "0",login.access_token);
 				// The row is dropped from the list right away, whatever the request's outcome.
 				list.remove(position);
@@ -164,6 +167,9 @@ public class MyGroupsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				//接受邀请
+				if (isLoad) {
+					return;
+				}
 				TextView tag= (TextView) v.getTag() ;
 				acceptInvitation(list.get(position).getAccId(), list.get(position).getTid(),login.accid,"", "1",login.access_token);
 				viewHolder.okTv.setVisibility(View.VISIBLE);
@@ -255,6 +261,7 @@ public class MyGroupsAdapter extends BaseAdapter {
 				public void onNetError(int httpCode) {
 					isLoad = false;
 					DLog.log( "接受邀请-网络故障");
+					ToastUtil.show("接受邀请失败");
 				}
 			});
 		}
