@@ -153,6 +153,8 @@ public class HouseBrokerHistoryActivityNewAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(bean.img)) {
             ImageDisplayer.displayImage(bean.img,
                     viewHolder.headIv);
+        } else {
+            viewHolder.headIv.setImageDrawable(null);
         }
         viewHolder.createTime.setText(bean.timeCreate);
 
