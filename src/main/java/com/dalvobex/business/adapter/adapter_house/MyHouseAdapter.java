@@ -105,6 +105,8 @@ public class MyHouseAdapter extends SoFangBaseAdapter {
                 vHolder.address.setText(item.getAddress());
                 if (!StringUtils.isEmpty(item.getRoomNo())) {
                     vHolder.hnum.setText("房号:" + item.getRoomNo());
+                } else {
+                    vHolder.hnum.setText("");
                 }
                 // "m²" ends the text. The last char '²' is raised and shrunk, and the char before
                 // it ('m') is enlarged. Example: acreage "120" gives "120m²", length 5; '²' is
@@ -124,7 +126,8 @@ public class MyHouseAdapter extends SoFangBaseAdapter {
                 vHolder.size.setText(spannableString1);
                 vHolder.howner.setText("房东:" + item.getName());
                 // trade must be a numeric string after trimming, or parseInt throws. Only 1 (sale)
-                // and 2 (rent) set the price.
+                // and 2 (rent) set the price; the text is blanked first.
+                vHolder.price.setText("");
                 switch (Integer.parseInt(item.getTrade().trim())) {
                     case 1:// 出售
                         // A price of "0" shows as empty text instead of "0万元".
@@ -137,7 +140,7 @@ public class MyHouseAdapter extends SoFangBaseAdapter {
                     case 2:// 出租
                         if (!item.getRentPrice().equals("0")) {
                             // rentUnit must also be numeric. Values other than 1, 2 and 3 leave
-                            // the price text unchanged.
+                            // the price text blank.
                             int pice = Integer.parseInt(item.getRentUnit()
                                     .trim());
                             switch (pice) {
@@ -294,11 +297,13 @@ public class MyHouseAdapter extends SoFangBaseAdapter {
                 if (Tool.isEmptyStr(item.getAddress())) {
                     vHolder4.addTv.setVisibility(View.GONE);
                 } else {
+                    vHolder4.addTv.setVisibility(View.VISIBLE);
                     vHolder4.addTv.setText(item.getAddress());
                 }
-                if (Tool.isEmptyStr(item.getHeadline())) {
+                if (Tool.isEmptyStr(item.getTitle())) {
                     vHolder4.buildTv.setVisibility(View.GONE);
                 } else {
+                    vHolder4.buildTv.setVisibility(View.VISIBLE);
                     vHolder4.buildTv.setText("楼盘:" + item.getTitle());
                 }
                 break;
