@@ -83,7 +83,9 @@ public class NoScrollListViewAdapter extends BaseAdapter {
         if (this.houseList == null) {
             this.houseList = houseList;
         } else {
-            this.houseList.clear();
+            if (this.houseList != houseList) {
+                this.houseList.clear();
+            }
             this.houseList = houseList;
         }
         notifyDataSetChanged();
@@ -150,6 +152,8 @@ public class NoScrollListViewAdapter extends BaseAdapter {
 
                 if (!TextUtils.isEmpty(bean2.img)) {
                     ImageDisplayer.displayImage(bean2.img, chelper.imageView);
+                } else {
+                    chelper.imageView.setImageDrawable(null);
                 }
                 chelper.textName.setText(bean2.title);
                 chelper.textDis.setText(bean2.address);
@@ -215,6 +219,8 @@ public class NoScrollListViewAdapter extends BaseAdapter {
 
                 if (!TextUtils.isEmpty(bean.img)) {
                     ImageDisplayer.displayImage(bean.img, helper.imageView);
+                } else {
+                    helper.imageView.setImageDrawable(null);
                 }
                 helper.textName.setText(bean.title);
                 helper.textDis.setText(bean.address);
