@@ -93,7 +93,7 @@ public class ParkingSpaceAdapter extends SoFangBaseAdapter {
             vHolder.addTv.setVisibility(View.VISIBLE);
             vHolder.addTv.setText(park.getAddress());
         }
-        if (Tool.isEmptyStr(park.getHeadline())) {
+        if (Tool.isEmptyStr(park.getTitle())) {
             vHolder.buildTv.setVisibility(View.GONE);
         } else {
             vHolder.buildTv.setVisibility(View.VISIBLE);
