@@ -120,9 +120,10 @@ public class PropertyAdapter extends SoFangBaseAdapter {
         spannableString1.setSpan(superscriptSpan, spannableString1.length() - 1, spannableString1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableString1.setSpan(relativeSizeSpan1, spannableString1.length() - 1, spannableString1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableString1.setSpan(relativeSizeSpan2, spannableString1.length() - 2, spannableString1.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        vHolder.size.setText(spannableString1.toString());
+        vHolder.size.setText(spannableString1);
         // Trade must be a numeric string, or parseInt throws. 1 formats the sale price and 2 the
-        // rent price. Any other value leaves the price text from the recycled row.
+        // rent price. Any other value leaves the price text blank.
+        vHolder.price.setText("");
         switch (Integer.parseInt(p.getTrade().trim())) {
             case 1:
                 // A price of "0" is shown as blank.
