@@ -97,7 +97,7 @@ public class CircleRelationAdapter {
         TextView textTable = (TextView) view.findViewById(R.id.textTable);
         TableBean bean = getItem(position);
         //设置圈子背景
-        GradientDrawable myGrad = (GradientDrawable) textTable.getBackground();
+        GradientDrawable myGrad = (GradientDrawable) textTable.getBackground().mutate();
         // The item background must be a GradientDrawable for the cast above. icon must be hex
         // digits without the leading '#', e.g. "FF8800" becomes "#FF8800"; any other value makes
         // parseColor throw.
