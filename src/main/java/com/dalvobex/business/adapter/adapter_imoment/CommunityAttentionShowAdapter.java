@@ -105,7 +105,7 @@ public class CommunityAttentionShowAdapter {
         // Without an icon the layout's own background colour stays. Otherwise icon must be hex
         // digits with no '#', e.g. "3A7BD5"; other values make parseColor throw.
         if (!TextUtils.isEmpty(bean.icon)) {
-            GradientDrawable myGrad = (GradientDrawable) headLL.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) headLL.getBackground().mutate();
             myGrad.setColor(Color.parseColor("#" + bean.icon));
         }
         // The avatar text falls back to the first character of name, so name must be non-empty
