@@ -117,7 +117,7 @@ public class FavoriteIconAdapter {
             return;
         }
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        for (int i = 0; i < mDatas.size(); i++) {
+        for (int i = 0; i < getCount(); i++) {
             final int finalI = i;
             View itemView = getView(finalI);
             if (null != itemView) {
