@@ -54,9 +54,11 @@ public class FindMemberShowAdapter extends BaseListViewAdapter<Member> {
         ViewHolder viewHolder = (ViewHolder) holder;
         // The settings icon is hidden on every row of this list.
         viewHolder.ivSet.setVisibility(View.GONE);
-        // With no icon, the head image is left as it is.
+        // With no icon, the head image falls back to the default icon.
         if (!TextUtils.isEmpty(data.icon)) {
             ImageDisplayer.displayImage(data.icon, viewHolder.ivHead, R.mipmap.default_icon);
+        } else {
+            viewHolder.ivHead.setImageResource(R.mipmap.default_icon);
         }
         // The name shown is alias first, then nick, then an empty string; e.g. an empty alias with
         // nick "Tom" shows "Tom".
