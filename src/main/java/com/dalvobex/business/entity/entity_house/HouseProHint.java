@@ -36,7 +36,7 @@ public class HouseProHint implements Serializable {
      * HouseDetailEntity. They cannot be assigned across, so copying needs field-by-field calls
      * such as getCName into setCName.
      */
-    public static class DataEntity {
+    public static class DataEntity implements Serializable {
 
         /**
          * Every field is text, including buildYear and the ids, and each is null when missing from
@@ -110,7 +110,7 @@ public class HouseProHint implements Serializable {
          * Accessors use a capital letter after the first (getCName, getAName, getBName), so bean
          * binding sees "CName", "AName" and "BName" while the fields are cName, aName and bName.
          */
-        public static class CityEntity {
+        public static class CityEntity implements Serializable {
 
             private String cityId;
             private String cName;
@@ -132,7 +132,7 @@ public class HouseProHint implements Serializable {
             }
         }
 
-        public static class AreaEntity {
+        public static class AreaEntity implements Serializable {
 
             private String areaId;
             private String aName;
@@ -154,7 +154,7 @@ public class HouseProHint implements Serializable {
             }
         }
 
-        public static class BusinessEntity {
+        public static class BusinessEntity implements Serializable {
 
             private String bName;
             private String businessId;
