@@ -34,9 +34,11 @@ public class Client {
                 out.append((char) ti);
             } else {
                 // 不完整的转义序列，停止解析
+                pos = i;
                 break;
             }
         }
+        out.append(str.substring(pos));
         return out.toString();
     }
 
