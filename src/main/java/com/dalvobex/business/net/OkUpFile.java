@@ -58,12 +58,22 @@ public class OkUpFile {
         // Only the newest upload stays live. OkHttp reports a cancelled call through onFailure, so
         // the earlier listener can still get onError(0, ...).
         cancel();
-        // Null files or params count as empty, so the form is still posted.
+        // Null files or params count as empty. With neither, no body can be built, so the
+        // listener gets onError(0, ...) and nothing is posted.
         if(fList == null){
             fList = new ArrayList<>(0);
         }
         if(params == null){
             params = new HashMap<>(0);
+        }
+        if(fList.isEmpty() && params.isEmpty()){
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onFileUploadCompleteListener.onError(0, "No parts to upload");
+                }
+            });
+            return;
         }
         MultipartBody.Builder builder = new MultipartBody.Builder("xx--------------------------------------------xx")
                 .setType(MultipartBody.FORM);

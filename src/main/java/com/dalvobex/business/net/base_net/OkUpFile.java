@@ -78,6 +78,7 @@ public class OkUpFile {
         }
         // Every request uses this fixed multipart boundary.
         MultipartBody.Builder multipartBody = new MultipartBody.Builder("xx--------------------------------------------xx").setType(MultipartBody.FORM);
+        boolean hasPart = !params.isEmpty();
         //按指定模式在请求体当中添加一个分块 。
         for (Map.Entry<String, String> stringStringEntry : params.entrySet()) {
             multipartBody.addFormDataPart(stringStringEntry.getKey(), stringStringEntry.getValue());
@@ -88,7 +89,17 @@ public class OkUpFile {
             // part name fileName.
             if (file != null && file.exists() && file.isFile()) {
                 multipartBody.addFormDataPart(fileName, file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
+                hasPart = true;
             }
+        }
+        if (!hasPart) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onFileUploadCompleteListener.onError(0, "No parts to upload");
+                }
+            });
+            return;
         }
         int appVer = SysInfoUtil.getVersionCode(UtilContext.getContext());
         String devType = Build.MODEL;
