@@ -399,7 +399,9 @@ public class AddGroupMemActivity extends BaseActivity implements View.OnClickLis
                 list.clear();
                 list.addAll(showList);
                 fAdapter.notifyDataSetChanged();
-                getChangeHolder().showDataView(fl);
+                if (!Tool.isEmptyList(contactList)) {
+                    getChangeHolder().showDataView(fl);
+                }
             }
         });
     }
@@ -433,7 +435,9 @@ public class AddGroupMemActivity extends BaseActivity implements View.OnClickLis
                 list.clear();
                 list.addAll(showList);
                 fAdapter.notifyDataSetChanged();
-                getChangeHolder().showDataView(fl);
+                if (!Tool.isEmptyList(contactList)) {
+                    getChangeHolder().showDataView(fl);
+                }
                 // Ends the pull-to-refresh state. contact() doesn't call this because it isn't
                 // started by a pull.
                 lv.stop();
