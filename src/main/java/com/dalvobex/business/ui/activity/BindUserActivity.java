@@ -162,7 +162,7 @@ public class BindUserActivity extends RegisterActivity {
             } else if (code.getText().length() < 6) {
                 ToastUtil.show("请输入6位验证码");
                 return;
-            } else if (code.getText().length() == 6) {
+            } else {
                 register();
             }
         }
