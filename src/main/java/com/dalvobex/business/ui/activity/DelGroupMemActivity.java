@@ -39,7 +39,7 @@ public class DelGroupMemActivity extends BaseActivity {
     // 群的列表成员集合
     private List<User> list = new ArrayList<>();
 
-    //群的全部成员
+    //群除自己以外的全部成员
     private List<User> userList = new ArrayList<>();
     //搜索到的好友
     private List<User> searchList = new ArrayList<>();
@@ -78,8 +78,8 @@ public class DelGroupMemActivity extends BaseActivity {
             }
         }
 
-        //搜索使用全部群成员
-        userList.addAll((List<User>) getIntent().getBundleExtra("b").getSerializable("list"));
+        //搜索使用除自己以外的全部群成员
+        userList.addAll(list);
 
         lv = (ListView) findViewById(R.id.group_lv);
         sideBar = (SideBar) findViewById(R.id.sidrbar);
