@@ -162,6 +162,7 @@ public class AllAgentActivity extends BaseActivity implements XListView.IXListVi
                     // already loaded.
                     getChangeHolder().showErrorView();
                     DLog.log("经纪人请求失败");
+                    lv.stop();
                 }
 
                 @Override
@@ -169,6 +170,7 @@ public class AllAgentActivity extends BaseActivity implements XListView.IXListVi
                     isLoad=false;
                     getChangeHolder().showErrorView();
                     DLog.log("经纪人请求-网络故障");
+                    lv.stop();
                 }
             });
         }

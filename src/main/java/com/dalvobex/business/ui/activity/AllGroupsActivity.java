@@ -143,6 +143,7 @@ public class AllGroupsActivity extends BaseActivity implements XListView.IXListV
                     isLoad = false;
                     getChangeHolder().showErrorView();
                     DLog.log("全部群请求失败");
+                    lv.stop();
                 }
 
                 @Override
@@ -150,6 +151,7 @@ public class AllGroupsActivity extends BaseActivity implements XListView.IXListV
                     isLoad = false;
                     getChangeHolder().showErrorView();
                     DLog.log("全部群请求-网络故障");
+                    lv.stop();
                 }
             });
         }

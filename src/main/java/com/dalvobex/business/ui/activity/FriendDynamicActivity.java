@@ -115,12 +115,14 @@ public class FriendDynamicActivity extends BaseActivity implements XListView.IXL
             public void onStateError(int code, String msg) {
                 isLoad = false;
                 getChangeHolder().showErrorView();
+                lv.stop();
             }
             @Override
             public void onNetError(int httpCode) {
                 isLoad = false;
                 getChangeHolder().showErrorView();
                 DLog.log("好友动态-网络故障");
+                lv.stop();
             }
         });
     }

@@ -267,12 +267,14 @@ public class PhoneContactActivity extends BaseActivity implements XListView.IXLi
 						isLoad = false;
 						getChangeHolder().showErrorView();
 						DLog.log("获取手机通讯录-网络故障");
+						lv.stop();
 					}
 
 					@Override
 					public void onStateError(int rspcode, String msg) {	
 						isLoad = false;
 						getChangeHolder().showErrorView();
+						lv.stop();
 					}
 				});
 	}
