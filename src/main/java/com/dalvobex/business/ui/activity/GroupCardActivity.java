@@ -170,7 +170,7 @@ public class GroupCardActivity extends BaseActivity implements View.OnClickListe
             ClientGroup.userOfGroup(this, accid, tid,access_token,new Client.RequestCallback<List<User>>() {
                 @Override
                 public void onSuccess(List<User> data) {
-                    isLoadList = false;
+                    isLoad = false;
 
                     DLog.log("群成员列表-----------------------");
                     // Clearing before addAll makes a repeated load replace the list instead of
