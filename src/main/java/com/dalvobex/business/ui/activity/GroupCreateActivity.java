@@ -281,7 +281,10 @@ public class GroupCreateActivity extends BaseActivity implements View.OnClickLis
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-       // Handles only resultCode 11, which must carry a "name" extra.
+       // Handles resultCode 11, which must carry a "name" extra; any other result only dismisses the wait dialog.
+       if (resultCode != 11) {
+           BaseActivity.dismissWaitDialog();
+       }
        if (resultCode == 11) {
             String name = data.getStringExtra("name");
             // Trimmed before the duplicate check so " A " matches an existing "A".
