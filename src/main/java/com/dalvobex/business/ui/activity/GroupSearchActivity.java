@@ -150,19 +150,24 @@ public class GroupSearchActivity extends BaseActivity implements
 	}
 
 	private boolean isLoad;
+	private int searchSeq;
 
 	private void searchGroup(final String key, final int page, String accid,
 			String access_token) {
-		// A call made while a search is in flight is ignored, including one triggered by a
-		// keystroke.
-		if (!isLoad) {
+		// A load-more call made while a search is in flight is ignored. A page 1 search replaces
+		// the one in flight, whose reply is then dropped.
+		if (!isLoad || page == 1) {
 			getChangeHolder().showLoadingView();
 			isLoad = true;
+			final int seq = ++searchSeq;
 			com.dalvobex.business.net.Client.searchGroup(this, key, page, accid, access_token,
 					new Client.RequestCallback<List<MyGroups>>() {
 
 						@Override
 						public void onSuccess(List<MyGroups> data) {
+							if (seq != searchSeq) {
+								return;
+							}
 							isLoad = false;
 							if (Tool.isEmptyList(data)) {
 								// A null or empty result becomes an empty list, so the size check
@@ -197,6 +202,9 @@ public class GroupSearchActivity extends BaseActivity implements
 
 						@Override
 						public void onStateError(int state, String info) {
+							if (seq != searchSeq) {
+								return;
+							}
 							isLoad = false;
 							DLog.log("搜索群失败");
 							getChangeHolder().showErrorView();
@@ -204,6 +212,9 @@ public class GroupSearchActivity extends BaseActivity implements
 
 						@Override
 						public void onNetError(int errorCode) {
+							if (seq != searchSeq) {
+								return;
+							}
 							isLoad = false;
 							getChangeHolder().showErrorView();
 							DLog.log(" 搜索群-网络故障");
