@@ -184,7 +184,7 @@ public class CommonClient {
     }
 
     /**
-     * 投诉人: ct is the reason code ("1".."5"). On success the dialog closes and "tousu" holds
+     * 投诉人: ct is the reason code ("1".."5"). On success the dialog closes and "tousu" gains
      * "faccid+time", which the profile screen reads to refuse a second complaint within 24 hours.
      */
     public static void complaintPerson(Activity activity, final AlertDialog dialog, String accid, final String faccid, String ct, String msg, String access_token) {
@@ -198,7 +198,8 @@ public class CommonClient {
             @Override
             public void onSuccess(@NonNull JSONObject jo) throws Exception {
                 ToastUtil.show("投诉成功");
-                List<String> list = new ArrayList<>();
+                List<String> stored = LocalValue.getSingleObject("tousu", String.class);
+                List<String> list = stored == null ? new ArrayList<String>() : new ArrayList<>(stored);
                 list.add(faccid + "+" + System.currentTimeMillis());
                 LocalValue.saveSingleObject("tousu", list);
                 dialog.dismiss();

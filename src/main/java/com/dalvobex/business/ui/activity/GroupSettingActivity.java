@@ -61,7 +61,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 
     private boolean isLoadInfo;// 正在加载群信息
     private boolean isLoadList;// 正在加载群列表
-    private boolean isLoadAgree, isLoadOut, isLoadDiss, isLoadMsg, isLoadCom;// 其余请求是否正在进行
+    private boolean isLoadAgree, isLoadOut, isLoadDiss, isLoadMsg, isLoadCom, isLoadAudit;// 其余请求是否正在进行
     private AlertDialog alertDialog;//投诉弹窗
 
     public static GroupSettingActivity instance;
@@ -169,7 +169,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
                 List<String> tousu = (List<String>) LocalValue.getSingleObject("tousu", String.class);
                 if (tousu != null && tousu.size() > 0) {
                     for (String ts : tousu) {
-                        if (ts.contains(tid)) {
+                        if (ts.startsWith(tid + "+")) {
                             // The substring starts at the "+" sign, so it keeps it. Long.parseLong
                             // accepts a leading plus, so "+1700000000000" parses to 1700000000000.
                             String substring = ts.substring(ts.indexOf("+"), ts.length());
@@ -547,8 +547,8 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                     adapter.notifyDataSetChanged();
-                    // Both loads switch to the data view on success, so whichever finishes first
-                    // reveals the content.
+                    // Both loads switch to the data view on success, the member list only once
+                    // group info has loaded.
                     getChangeHolder().showDataView(sv);
                 }
 
@@ -592,7 +592,9 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
                     allMemsList.addAll(data);
                     adapter.setMems(allMemsList);
                     adapter.notifyDataSetChanged();
-                    getChangeHolder().showDataView(sv);
+                    if (groupInfo != null) {
+                        getChangeHolder().showDataView(sv);
+                    }
                 }
 
                 @Override
@@ -652,7 +654,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
      * @param access_token 登录凭证
      */
     public void enablePublic(String tid, String owner, String publics, String access_token) {
-        // Reads and sets isLoadAgree, the same flag that enableAudit uses.
+        // Reads and sets isLoadAgree, a flag used only by this request.
         if (!isLoadAgree) {
             isLoadAgree = true;
             com.dalvobex.business.net.Client.enablePublic(this, tid, owner, publics, access_token, new Client.RequestCallback<List<User>>() {
@@ -685,25 +687,24 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
      * @param access_token 登录凭证
      */
     public void enableAudit(String tid, String owner, String audit, String access_token) {
-        // Reads and sets isLoadAgree, the flag that enablePublic also uses, so only one of the two
-        // requests can run at a time.
-        if (!isLoadAgree) {
-            isLoadAgree = true;
+        // Reads and sets isLoadAudit, its own flag, so it can run alongside enablePublic.
+        if (!isLoadAudit) {
+            isLoadAudit = true;
             com.dalvobex.business.net.Client.enableAudit(this, tid, owner, audit, access_token, new Client.RequestCallback<List<User>>() {
                 @Override
                 public void onSuccess(List<User> data) {
-                    isLoadAgree = false;
+                    isLoadAudit = false;
                     DLog.log("用户加入群是否需要群主同意----------------");
                 }
 
                 @Override
                 public void onStateError(int code, String msg) {
-                    isLoadAgree = false;
+                    isLoadAudit = false;
                 }
 
                 @Override
                 public void onNetError(int httpCode) {
-                    isLoadAgree = false;
+                    isLoadAudit = false;
                     DLog.log("\t用户加入群是否需要群主同意-网络故障");
                 }
             });
@@ -728,9 +729,10 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
                 public void onSuccess(List<BlackUser> data) {
                     isLoadCom = false;
                     ToastUtil.show("投诉成功");
-                    // A new single-entry list is saved, so "tousu" afterwards holds only the most
-                    // recent complaint. This is the format the tousu_ll branch parses.
-                    List<String> list = new ArrayList<>();
+                    // The new entry is appended to the stored list, so earlier complaints are kept.
+                    // This is the format the tousu_ll branch parses.
+                    List<String> stored = (List<String>) LocalValue.getSingleObject("tousu", String.class);
+                    List<String> list = stored == null ? new ArrayList<String>() : new ArrayList<>(stored);
                     list.add(tid + "+" + System.currentTimeMillis());
                     LocalValue.saveSingleObject("tousu", list);
                     // Closes the dialog only on success. After a failure the dialog stays open so
