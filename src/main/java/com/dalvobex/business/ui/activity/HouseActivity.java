@@ -308,7 +308,7 @@ public class HouseActivity extends BaseActivity implements View.OnClickListener 
 			ObjectAnimator oa2 = ObjectAnimator.ofPropertyValuesHolder(view, step2);
 			oa2.setDuration(duration2);
 			oa2.setInterpolator(new DecelerateInterpolator());
-			oa2.setStartDelay(duration2 + addedDelay);
+			oa2.setStartDelay(duration1 + addedDelay);
 			oa2.start();
 		}
 		// finish runs after a fixed 800 ms, whatever state the animators are in.
