@@ -50,7 +50,7 @@ public class InfoEditActivity extends BaseActivity implements View.OnClickListen
 		if (!Tool.isEmptyStr(name)) {
 			// "秘书-" is three characters, so substring(3) drops that prefix when the name begins
 			// with it.
-			if (!name.contains("秘书-")){
+			if (!name.startsWith("秘书-")){
 				et.setText(name);
 			}else {
 				et.setText(name.substring(3,name.length()));
