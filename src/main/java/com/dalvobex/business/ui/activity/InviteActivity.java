@@ -246,7 +246,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         new UMShareUtil(this)//
                 .setPlatform(platform)//
                 .setUrl(url)//
-                .setTitle(Tool.isEmptyStr(user.getNick())?user.getName():user.getNick() + "邀请您加入“空否”商业地产社交人脉圈")//
+                .setTitle((Tool.isEmptyStr(user.getNick())?user.getName():user.getNick()) + "邀请您加入“空否”商业地产社交人脉圈")//
                 .setText("“空否”是搜房网推出的、汇聚了写字楼、商铺等商业地产业主、房源和商业地产经纪人的以房会友的社交圈。所有业主和房源信息透明、真实向所有经纪人开放，地产经纪人一键联系商业地产业主，商业地产业主一键联系所有商业地产经纪人。")//
                 .setImage(Const.Share)//
                 .setCallBack(new UMShareListener() {
