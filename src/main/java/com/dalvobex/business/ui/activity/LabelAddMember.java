@@ -73,6 +73,12 @@ public class LabelAddMember extends BaseActivity {
 				}
 			}
 		}
+		for(int y=0;y<allList.size();y++){
+			if(allList.get(y).getAccId().equals(UserInfoValue.get().accid)){
+				allList.remove(y);
+				y--;
+			}
+		}
 
 		adapter = new FriendsAdapter(this, allList);
 		// This default result 12 is what the caller gets when leaving without confirming. A
@@ -132,6 +138,10 @@ public class LabelAddMember extends BaseActivity {
 	 */
 	private void addMembers() {
 		List<String> list = adapter.getSelectedList();
+		if (list.isEmpty()) {
+			ToastUtil.show("请选择成员");
+			return;
+		}
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < list.size(); i++) {
 			sb.append(list.get(i) + ",");
@@ -165,7 +175,7 @@ public class LabelAddMember extends BaseActivity {
 
 			@Override
 			public void onNetError(int httpCode) {
-
+				ToastUtil.show("网络错误");
 			}
 		});
 	}
