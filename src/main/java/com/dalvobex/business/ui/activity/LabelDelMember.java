@@ -97,6 +97,9 @@ public class LabelDelMember extends BaseActivity {
 			i1 = 0;
 		}else {
 			i1 = 1;
+			if (list.isEmpty()) {
+				return;
+			}
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < list.size(); i++) {
 				sb.append(list.get(i) + ",");
@@ -134,7 +137,7 @@ public class LabelDelMember extends BaseActivity {
 
 			@Override
 			public void onNetError(int httpCode) {
-
+				ToastUtil.show("网络错误，删除失败");
 			}
 		});
 
