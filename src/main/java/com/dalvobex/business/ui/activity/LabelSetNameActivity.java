@@ -29,10 +29,10 @@ public class LabelSetNameActivity extends BaseActivity implements View.OnClickLi
 		// type must be present, since equals is called on it. Only "add" and "udp" produce a
 		// result on save or back.
 		type=i.getStringExtra("type");
-		if(type.equals("udp")){
-			i.getStringExtra("tagname");
-		}
 		initUI();
+		if(type.equals("udp")){
+			ed.setText(i.getStringExtra("tagname"));
+		}
 	}
 
 	private void initUI() {
@@ -70,7 +70,7 @@ public class LabelSetNameActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		if (StringUtil.isEmpty(ed.getText().toString())){//判空
+		if (StringUtil.isEmpty(ed.getText().toString().trim())){//判空
 			ToastUtil.show("标签名称为空");
 			return;
 		}
