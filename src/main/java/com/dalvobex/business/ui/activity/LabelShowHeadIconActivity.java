@@ -13,6 +13,7 @@ import com.dalvobex.business.net.base_net.Client;
 import com.dalvobex.business.net.base_net.RequestParam;
 import com.dalvobex.business.ui.base.BaseActivity;
 import com.dalvobex.business.ui.widget.NoScrollGv;
+import com.dalvobex.business.util.ToastUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -89,15 +90,15 @@ public class LabelShowHeadIconActivity extends BaseActivity implements View.OnCl
 		if(requestCode==101 ){//重命名
 			if(resultCode==11){
 				RequestParam rp=new RequestParam();
-				// The old name must be captured before name is overwritten with the new one. The
-				// header text changes only after the server confirms.
+				// The name field and the header text change only after the server confirms.
 				rp.add("tagOld",name);
-				name=data.getStringExtra("name");
-				rp.add("tagNew",name);
+				final String newName=data.getStringExtra("name");
+				rp.add("tagNew",newName);
 
 				com.dalvobex.business.net.Client.LabelUdpName(this,rp, new Client.RequestCallback<String>() {
 					@Override
 					public void onSuccess(String data) throws JSONException {
+						name=newName;
 						tagName.setText(name);
 					}
 
@@ -160,12 +161,12 @@ public class LabelShowHeadIconActivity extends BaseActivity implements View.OnCl
 
 			@Override
 			public void onStateError(int code, String msg) {
-
+				ToastUtil.show("删除标签失败");
 			}
 
 			@Override
 			public void onNetError(int httpCode) {
-
+				ToastUtil.show("删除标签失败");
 			}
 		});
 	}
