@@ -86,12 +86,14 @@ public class MineAccountNoteActivity extends BaseActivity implements AbsListView
 
             @Override
             public void onStateError(int code, String msg) {
+                page --;
                 isLoading =false;
                 dismissWaitDialog();
             }
 
             @Override
             public void onNetError(int httpCode) {
+                page --;
                 isLoading =false;
                 dismissWaitDialog();
             }
