@@ -116,7 +116,7 @@ public class MineDetailActivity extends BaseActivity implements View.OnClickList
                 Intent i13 = new Intent(MineDetailActivity.this, InfoEditActivity.class);
                 i13.putExtra("which", 12);
                 // An intro edited earlier on this screen takes precedence over the cached one.
-                i13.putExtra("name", Tool.isEmptyStr(intro) ? user.getIntro() : intro);
+                i13.putExtra("name", Tool.isEmptyStr(intro) ? (user == null ? "" : user.getIntro()) : intro);
                 startActivityForResult(i13, 456);
                 break;
             case R.id.city_ll:
@@ -134,25 +134,25 @@ public class MineDetailActivity extends BaseActivity implements View.OnClickList
             // Type "31" accounts get the fixed prefix added to the view, the cache and the
             // request. The view shows the trimmed name; the cache and the request use it
             // untrimmed.
-            if (user.getType().equals("31")) {
+            if (user != null && "31".equals(user.getType())) {
                 nameTv.setText("秘书-" + (Tool.isEmptyStr(name.trim()) ? "" : name.trim()));
                 user.setNick("秘书-" + (Tool.isEmptyStr(name) ? "" : name));
                 // Only the changed field is filled; the other fields are sent as empty strings.
                 editUserInfo(this, "秘书-" + name, "", "", login.accid, login.access_token);
             } else {
                 nameTv.setText(Tool.isEmptyStr(name.trim()) ? "" : name.trim());
-                user.setNick(Tool.isEmptyStr(name) ? "" : name);
+                if (user != null) user.setNick(Tool.isEmptyStr(name) ? "" : name);
                 editUserInfo(this, name, "", "", login.accid, login.access_token);
             }
         } else if (requestCode == 456 && resultCode == 879) {
             intro = data.getStringExtra("name");
             contentTv.setText(Tool.isEmptyStr(intro) ? "" : intro);
-            user.setIntro(Tool.isEmptyStr(intro) ? "" : intro);
+            if (user != null) user.setIntro(Tool.isEmptyStr(intro) ? "" : intro);
             editUserInfo(this, "", "", intro, login.accid, login.access_token);
         } else if (requestCode == 218 && resultCode == 11) {
             String city = data.getStringExtra("cityName");
             cityTv.setText(Tool.isEmptyStr(city) ? "" : city);
-            user.setCity(Tool.isEmptyStr(city) ? "" : city);
+            if (user != null) user.setCity(Tool.isEmptyStr(city) ? "" : city);
             editUserInfo(this, "", city, "", login.accid, login.access_token);
         } else if (requestCode == 777) {
             //剪切完图片返回此页面
@@ -175,7 +175,7 @@ public class MineDetailActivity extends BaseActivity implements View.OnClickList
                 }
                 // The cached icon points at the local cropped file, so screens can show it without
                 // a server URL.
-                user.setIcon("file://" + cutFile.getPath());
+                if (user != null) user.setIcon("file://" + cutFile.getPath());
                 //将新的头像提交服务器
                 editHeadImg(login.accid, login.access_token, icon, iconOld);
             }
@@ -246,7 +246,7 @@ public class MineDetailActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onSuccess(Object o) {
                     isLoad = false;
-                    if (MainMineFragment.instance != null) {
+                    if (MainMineFragment.instance != null && user != null) {
                         MainMineFragment.instance.updateHeadImg(user.getIcon());
                     }
                     // After a successful upload, the contacts are fetched again. The own entry's
@@ -255,7 +255,7 @@ public class MineDetailActivity extends BaseActivity implements View.OnClickList
                     CommonClient.getContactFromPf(MineDetailActivity.this, UserInfoValue.get().accid, UserInfoValue.get().access_token, new CommonClient.ContactInter() {
                         @Override
                         public void callback(List<User> contactList) {
-                            if (Tool.isEmptyList(contactList))
+                            if (Tool.isEmptyList(contactList) || user == null)
                                 return;
                             for (int i = 0; i < contactList.size(); i++) {
                                 if (contactList.get(i).getAccId().equals(UserInfoValue.get().accid)) {
