@@ -178,12 +178,8 @@ public class MyGoodFriendActivity extends BaseActivity implements View.OnClickLi
                     xiangmuList.addAll(pcomp);
                     xiangmuAdapter.notifyDataSetChanged();
 
-                    if (Tool.isEmptyList(jingjiList)) {
-                        jjTitleTv.setVisibility(View.GONE);
-                    }
-                    if (Tool.isEmptyList(xiangmuList)) {
-                        xmTitleTv.setVisibility(View.GONE);
-                    }
+                    jjTitleTv.setVisibility(Tool.isEmptyList(jingjiList) ? View.GONE : View.VISIBLE);
+                    xmTitleTv.setVisibility(Tool.isEmptyList(xiangmuList) ? View.GONE : View.VISIBLE);
 
                     getChangeHolder().showDataView(sv);
                 }
