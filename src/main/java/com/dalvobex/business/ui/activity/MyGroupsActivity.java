@@ -61,7 +61,7 @@ public class MyGroupsActivity extends BaseActivity implements View.OnClickListen
         login = LocalValue.getSingleObject("loginRes",Login.class);
         initChangeHolder();
         // Relies on a stored login being present. The loading view stays until applyJoinGroup
-        // replaces it.
+        // or a failed request replaces it.
         myGroups(login.accid,login.access_token);
         getChangeHolder().showLoadingView();
     }
@@ -112,8 +112,8 @@ public class MyGroupsActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onSuccess(List<MyGroups> myGroupses) {
                     isLoad = false;
-                    // The list is cleared only here, so a failed request keeps the old rows and
-                    // leaves the view unchanged.
+                    // The list is cleared only here, so a failed request keeps the old rows
+                    // behind the error view.
                     list.clear();
                     for (MyGroups mg:myGroupses){
                         mg.type = 1;
@@ -128,12 +128,14 @@ public class MyGroupsActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onStateError(int state, String msg) {
                     isLoad = false;
+                    getChangeHolder().showErrorView();
                 }
 
                 @Override
                 public void onNetError(int error) {
                     isLoad = false;
                     DLog.log("获取我加入的群-网络故障");
+                    getChangeHolder().showErrorView();
                 }
             });
         }
