@@ -117,6 +117,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         ll_list.setVisibility(View.VISIBLE);
                         ll1.setVisibility(View.VISIBLE);
+                        lv.setAdapter(adapter);
                         getChangeHolder().showDataView(lv);
                         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
