@@ -128,7 +128,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         if (Tool.isEmptyStr(pwd.getText().toString()) || Tool.isEmptyStr(code.getText().toString())
                 || Tool.isEmptyStr(phone.getText().toString()) ||
-                (Tool.isEmptyStr(name.getText().toString().trim()) && name.getText().toString().trim().length() > 1)) {
+                (Tool.isEmptyStr(name.getText().toString().trim()) || name.getText().toString().trim().length() < 1)) {
         } else {
             registerBtn.setClickable(true);
             registerBtn.setBackgroundResource(R.drawable.shape_solid_blue_yj);
@@ -145,9 +145,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else if (pwd.getText().length() < 6) {
             ToastUtil.show("请填写6-12位确认密码");
         } else {
-            if (code.getText().length() == 6) {
-                toRegister();
-            }
+            toRegister();
         }
     }
 
@@ -184,7 +182,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case R.id.key_visible_iv:
                 if (!Tool.isEmptyStr(pwd.getText().toString().trim())) {
                     if (isVisible) {
-                        pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         isVisible = false;
                         keyVisibleIv.setImageResource(R.mipmap.icon_visible);
                     } else {
