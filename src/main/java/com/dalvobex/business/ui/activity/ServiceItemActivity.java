@@ -148,6 +148,7 @@ public class ServiceItemActivity extends BaseActivity{
                         // Redraws the server list so its check mark clears now that the selection
                         // moved here.
                         adapter.notifyDataSetChanged();
+                        adapter2.notifyDataSetChanged();
                     }
                 });
 
@@ -173,7 +174,7 @@ public class ServiceItemActivity extends BaseActivity{
                                     }
                                 });
                         dialog.create().show();
-                        return false;
+                        return true;
                     }
                 });
 
@@ -192,6 +193,9 @@ public class ServiceItemActivity extends BaseActivity{
                         addList.add(et.getText().toString());
                         LocalValue.saveSingleObject("support_item"+UserInfoValue.get().accid,addList);
                         setResult(111, i);
+                    }else if(!Tool.isEmptyStr(selectString)){
+                        choseFixLabel();
+                        return;
                     }
                     finish();
                 }
