@@ -125,7 +125,7 @@ public class SupportServiceActivity extends BaseActivity implements View.OnClick
                         addList.remove(item);
                         adapter2.notifyDataSetChanged();
                         LocalValue.saveSingleObject("support_service" +UserInfoValue.get().accid,addList);
-                        return false;
+                        return true;
                     }
                 });
             }
