@@ -155,7 +155,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                 alertDialog.dismiss();
                 break;
             case R.id.tousu_ll:
-                // Each stored "tousu" entry that contains accId anywhere counts as a match. The
+                // Each stored "tousu" entry that starts with accId followed by "+" counts as a match. The
                 // text from "+" to the end is parsed as epoch millis, and Long.parseLong accepts
                 // the leading "+". Integer division truncates the hours: 86,399,999 ms gives 23,
                 // so the toast shows and the dialog is skipped; 90,000,000 ms gives 25, so the
@@ -164,7 +164,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                 if (o!=null&&((List<String>)o).size()>0){
                     List<String> list = (List<String>)o;
                     for (String s:list) {
-                        if (s.contains(accId)){
+                        if (s.startsWith(accId + "+")){
                             String timeStr = s.substring(s.indexOf("+"),s.length());
                             if (!Tool.isEmptyStr(timeStr)){
                                 Long time = Long.parseLong(timeStr);
@@ -365,6 +365,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                 public void onSuccess(User u) {
                     isLoad = false;
                     user = u;
+                    photo.clear();
                     if (!TextUtils.isEmpty(u.getIcon())) {
                         ImageDisplayer.displayImage(u.getIcon(), headIv);
                         // photo feeds the image pager, which always opens at index 0. When there
