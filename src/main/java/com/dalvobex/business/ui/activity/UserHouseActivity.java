@@ -88,7 +88,8 @@ public class UserHouseActivity extends BaseActivity implements AbsListView.OnScr
             @Override
             public void onStateError(int code, String msg) {
                 // A state error clears the list and shows the empty view only during a refresh.
-                // During a page load it only stops the list's loading state.
+                // During a page load it stops the list's loading state and steps the page back.
+                if (!isRefresh) page--;
                 if (isRefresh) {
                     list.clear();
                     lempty.setVisibility(View.VISIBLE);
@@ -108,6 +109,7 @@ public class UserHouseActivity extends BaseActivity implements AbsListView.OnScr
                 lerror.setVisibility(View.VISIBLE);
                 listView.setEmptyView(lerror);
                 lempty.setVisibility(View.GONE);
+                if (!isRefresh) page--;
                 isRefresh = false;
                 isLoding = false;
                 listView.stop();
@@ -159,6 +161,7 @@ public class UserHouseActivity extends BaseActivity implements AbsListView.OnScr
     public void onRefresh() throws JSONException {
         if (!isRefresh) {
             page = 1;
+            isFirste = false;
             isRefresh = true;
             initData();
         }
