@@ -40,6 +40,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
 	 */
 	private static OKClient client = new OKClient(new OkHttpClient());// 网络请求的客户端
 	private final HashMap<String, PageChangeHolder> pageChangeHolderCache = new HashMap<String, PageChangeHolder>();// 视图切换holder缓存列表
+	private static BaseActivity waitDialogOwner;// 当前加载对话框所属的页面
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -77,6 +78,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
 
 	/** 显示加载对话框 */
 	public void showWaitDialog() {
+		waitDialogOwner = this;
 		UITool.showWaitDialog(this, "加载中...", new Runnable() {
 			@Override
 			public void run() {
@@ -87,11 +89,13 @@ public abstract class BaseActivity extends AutoLayoutActivity {
 
 	/** 显示加载对话框 */
 	public void showWaitDialog(int x) {
+		waitDialogOwner = this;
 		UITool.showWaitDialog(this, "加载中...");
 	}
 
 	/** 关闭加载对话框 */
 	public static void dismissWaitDialog() {
+		waitDialogOwner = null;
 		UITool.dismissWaitDialog();
 	}
 
@@ -137,8 +141,11 @@ public abstract class BaseActivity extends AutoLayoutActivity {
 		AppActivities.remove(this);
 		client.cancelAll();
 		super.onDestroy();
-		// Takes no context, so destroying any page dismisses whichever wait dialog UITool holds.
-		UITool.dismissWaitDialog();
+		// Takes no context, so it is skipped while another page's wait dialog is showing.
+		if (waitDialogOwner == null || waitDialogOwner == this) {
+			waitDialogOwner = null;
+			UITool.dismissWaitDialog();
+		}
 	}
 
 	public void toast(String str, boolean isLong) {
