@@ -123,7 +123,9 @@ public class ContacsFragment extends BaseFragment implements View.OnClickListene
         adapter = new ContactAdapter(getActivity(), list);
         // The header goes in before setAdapter. Older ListView versions reject addHeaderView after
         // an adapter is set.
-        lv.addHeaderView(header);
+        if(lv.getHeaderViewsCount()==0){
+            lv.addHeaderView(header);
+        }
         lv.setAdapter(adapter);
     }
 
