@@ -141,6 +141,8 @@ public class HouseChangfangFragment extends BaseFragment implements AbsListView.
                             listView.setEmptyView(lempty);
                         }
 
+                    }else{
+                        page=page-1;
                     }
                     listView.stop();
                     // Cleared on every outcome, so a failed request never blocks the next refresh
@@ -155,6 +157,9 @@ public class HouseChangfangFragment extends BaseFragment implements AbsListView.
                     lempty.setVisibility(View.GONE);
                     // The error view is also the retry control: tapping it calls onRefresh.
                     listView.setEmptyView(error);
+                    if(!isRefresh){
+                        page=page-1;
+                    }
                     listView.stop();
                     isLoading=false;
                 }
@@ -170,6 +175,7 @@ public class HouseChangfangFragment extends BaseFragment implements AbsListView.
         if(!isLoading){
             isLoading=true;
             page=1;
+            isFirste=false;
             isRefresh =true;
             initData();
         }
@@ -179,7 +185,9 @@ public class HouseChangfangFragment extends BaseFragment implements AbsListView.
     public void onLoadMore() {
         if(!isLoading){
             isLoading=true;
-            page=page+1;
+            if(!isRefresh){
+                page=page+1;
+            }
             initData();
         }
     }
