@@ -41,10 +41,10 @@ public class HouseChangkuFragment extends BaseFragment implements AbsListView.On
     private  boolean isFirste=true;
     private boolean isRefresh=true;
     /**
-     * Starts false, so a refresh or load can start while the first request from doMain is still
+     * Starts true, so no refresh or load can start while the first request from doMain is still
      * running.
      */
-    private boolean isLoding=false;
+    private boolean isLoding=true;
 
     LinearLayout lempty,error;
     public static HouseChangkuFragment newInstance(){
@@ -123,6 +123,9 @@ public class HouseChangkuFragment extends BaseFragment implements AbsListView.On
                 @Override
                 public void onStateError(int code, String msg) {
                     BaseActivity.dismissWaitDialog();
+                    if(!isRefresh){
+                        page=page-1;
+                    }
                     if(isRefresh){
                         // Only code 0 during a refresh clears the list and shows the empty view.
                         // Other codes leave the list and views as they were.
@@ -143,6 +146,9 @@ public class HouseChangkuFragment extends BaseFragment implements AbsListView.On
                 @Override
                 public void onNetError(int httpCode) {
                     BaseActivity.dismissWaitDialog();
+                    if(!isRefresh){
+                        page=page-1;
+                    }
                     error.setVisibility(View.VISIBLE);
                     lempty.setVisibility(View.GONE);
                     // The error view doubles as retry: tapping it calls onRefresh.
@@ -162,6 +168,7 @@ public class HouseChangkuFragment extends BaseFragment implements AbsListView.On
         if(!isLoding){
             isLoding=true;
             page=1;
+            isFirste=false;
             isRefresh=true;
             initData();
         }
@@ -171,7 +178,9 @@ public class HouseChangkuFragment extends BaseFragment implements AbsListView.On
     public void onLoadMore() {
         if(!isLoding){
             isLoding=true;
-            page=page+1;
+            if(!isRefresh){
+                page=page+1;
+            }
             initData();
         }
     }
