@@ -48,6 +48,7 @@ public class HouseTudiFragment extends BaseFragment implements AbsListView.OnScr
      * arrives.
      */
     private boolean isLoding = true;
+    private boolean isMore = false;
 
     public static HouseTudiFragment newInstance() {
         HouseTudiFragment f = new HouseTudiFragment();
@@ -110,6 +111,8 @@ public class HouseTudiFragment extends BaseFragment implements AbsListView.OnScr
         param.add("houseType2", "33");
         param.add("cityId", "" + cid);
         param.add("page", "" + page);
+        final boolean more = isMore;
+        isMore = false;
         try {
             ClientProperty.getCityList(activity, param, null, new Client.RequestCallback<List<Property.DataEntity>>() {
                 @Override
@@ -143,6 +146,9 @@ public class HouseTudiFragment extends BaseFragment implements AbsListView.OnScr
                         error.setVisibility(View.GONE);
                         listView.setEmptyView(lempty);
                     }
+                    if (more) {
+                        page--;
+                    }
                     listView.stop();
 
                     isLoding = false;
@@ -156,6 +162,9 @@ public class HouseTudiFragment extends BaseFragment implements AbsListView.OnScr
                     error.setVisibility(View.VISIBLE);
                     lempty.setVisibility(View.GONE);
                     listView.setEmptyView(error);
+                    if (more) {
+                        page--;
+                    }
                     listView.stop();
 
                     isLoding = false;
@@ -172,6 +181,7 @@ public class HouseTudiFragment extends BaseFragment implements AbsListView.OnScr
         if (!isLoding) {
             isLoding = true;
             page = 1;
+            isFirste = false;
             initData();
             // Set after the request is issued, and the callbacks read it when the response
             // arrives.
@@ -184,7 +194,10 @@ public class HouseTudiFragment extends BaseFragment implements AbsListView.OnScr
     public void onLoadMore() {
         if (!isLoding) {
             isLoding = true;
-            page++;
+            if (!isRefresh) {
+                page++;
+                isMore = true;
+            }
             initData();
         }
 
@@ -193,7 +206,7 @@ public class HouseTudiFragment extends BaseFragment implements AbsListView.OnScr
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (isBut && scrollState == SCROLL_STATE_IDLE) {
-            // isFirste is never reset, so this extra increment happens once per fragment instance.
+            // isFirste is cleared here or by onRefresh, so this extra increment happens at most once.
             // From page 0, the first idle stop at the bottom makes page 1 here, and onLoadMore
             // raises it to 2 if no request is running.
             if (isFirste) {
