@@ -458,7 +458,11 @@ public class MainCommuneFragment extends BaseFragment implements View.OnClickLis
     };
 
     private void kickOut(StatusCode code) {
-        ToastUtil.show("该账号在其他设备登录，请重新登录");
+        if (code == StatusCode.KICKOUT) {
+            ToastUtil.show("该账号在其他设备登录，请重新登录");
+        } else {
+            ToastUtil.show("登录状态已失效，请重新登录");
+        }
         LoginOutHelper.loginOut2Login();
     }
 

@@ -2,10 +2,10 @@
 package com.netease.nimlib.sdk;
 
 public enum StatusCode {
-    UNLOGIN, NET_BROKEN, CONNECTING, LOGINING, LOGINED;
+    UNLOGIN, NET_BROKEN, CONNECTING, LOGINING, LOGINED, KICKOUT;
 
-    /** The stand-in has no other device to kick this one out, so every status may log in again. */
+    /** Of these, as in the SDK, only KICKOUT won't log in again; the stand-in has no other device, so never reports it. */
     public boolean wontAutoLogin() {
-        return false;
+        return this == KICKOUT;
     }
 }
