@@ -71,7 +71,7 @@ public class NearbyOwnerFragment extends BaseFragment implements XListView.IXLis
         load(true);
     }
 
-    private boolean isLoad;
+    private volatile boolean isLoad;
     private String stampIn ;
     /**
      * Shared field, so overlapping load threads reset each other's wait.
@@ -99,10 +99,9 @@ public class NearbyOwnerFragment extends BaseFragment implements XListView.IXLis
                                 nearbyPerson(longitude, latitude, types, isFrist ? 1 : currectPage + 1, stampIn);
                                 break;
                             }
-                        } else {
-                            latitude = LocalValue.getCommonString("Latitude");
-                            longitude = LocalValue.getCommonString("Longitude");
                         }
+                        latitude = LocalValue.getCommonString("Latitude");
+                        longitude = LocalValue.getCommonString("Longitude");
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -132,7 +131,7 @@ public class NearbyOwnerFragment extends BaseFragment implements XListView.IXLis
     /**
      * 附近的人
      */
-    private void nearbyPerson(String longitude, String latitude, String types, final int page, final String stamp) {
+    private synchronized void nearbyPerson(String longitude, String latitude, String types, final int page, final String stamp) {
         // Requests that start while one is running are dropped; each callback clears isLoad.
         if (!isLoad) {
             isLoad = true;
@@ -176,13 +175,19 @@ public class NearbyOwnerFragment extends BaseFragment implements XListView.IXLis
                     @Override
                     public void onStateError(int state, String errMsg) {
                         isLoad = false;
-                        changeHolder.showErrorView();
+                        if (Tool.isEmptyList(list)) {
+                            changeHolder.showErrorView();
+                        }
+                        lv.stop();
                     }
 
                     @Override
                     public void onNetError(int httpStatusCode) {
                         isLoad = false;
-                        changeHolder.showErrorView();
+                        if (Tool.isEmptyList(list)) {
+                            changeHolder.showErrorView();
+                        }
+                        lv.stop();
                         DLog.log("附近的人-网络故障");
                     }
                 });
