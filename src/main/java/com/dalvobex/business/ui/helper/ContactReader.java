@@ -46,7 +46,7 @@ public class ContactReader {
                     Cursor cursor = contentResolver.query(contactUri, columns,
                             null, null, null);
                     // A null cursor still delivers an empty list. If an exception is thrown, it is
-                    // only logged and the listener is never called.
+                    // logged and an empty list is delivered.
                     if (cursor != null) {
                         if (cursor.getCount() > 0) {
                             while (cursor.moveToNext()) {
@@ -70,6 +70,8 @@ public class ContactReader {
                     }
                 } catch (Exception e) {
                     DLog.log(e.toString());
+                    result.clear();
+                    new Handler(Looper.getMainLooper()).post(callbackRun);
                 }
 
             }
