@@ -36,7 +36,9 @@ public class RefreshTokenService extends IntentService {
                 // start.
                 Thread.sleep(1000 * 60 * 20);
                 Login login = (Login) LocalValue.getSingleObject("loginRes", Login.class);
-                updateToken(login.refresh_token);
+                if (login != null) {
+                    updateToken(login.refresh_token);
+                }
 
             } catch (InterruptedException e) {
                 e.printStackTrace();
