@@ -194,16 +194,19 @@ public class UpdateApp {
     private Runnable mdownApkRunnable = new Runnable() {
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 DLog.log(updateUrl);
                 if (!Tool.isEmptyStr(updateUrl)) {
                     URL url = new URL(updateUrl);
                     DLog.log("gengxin  updateUrl=" + updateUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
                     conn.connect();
                     int length = conn.getContentLength();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     DLog.log("xiazai savePath 上= " + savePath);
                     File file = new File(savePath);
                     DLog.log("xiazai  savePath 下= " + savePath);
@@ -213,7 +216,7 @@ public class UpdateApp {
                     String apkFile = saveFileName;
                     DLog.log("gengxin saveFileName=" + saveFileName);
                     File ApkFile = new File(apkFile);
-                    FileOutputStream fos = new FileOutputStream(ApkFile);
+                    fos = new FileOutputStream(ApkFile);
                     int count = 0;
                     byte buf[] = new byte[1024];
                     do {
@@ -252,6 +255,22 @@ public class UpdateApp {
             } catch (Exception e) {
                 mHandler.sendEmptyMessage(DOWN_ERROR);
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
         }
