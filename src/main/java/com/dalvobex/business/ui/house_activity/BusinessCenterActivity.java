@@ -408,13 +408,19 @@ public class BusinessCenterActivity extends BaseActivity implements
 						@Override
 						public void onStateError(int code, String msg) {
 							isLoad = false;
-							getChangeHolder().showErrorView();
+							if (Tool.isEmptyList(list)) {
+								getChangeHolder().showErrorView();
+							}
+							lv.stop();
 							DLog.log("商业中心失败");
 						}
 						@Override
 						public void onNetError(int httpCode) {
 							isLoad = false;
-							getChangeHolder().showErrorView();
+							if (Tool.isEmptyList(list)) {
+								getChangeHolder().showErrorView();
+							}
+							lv.stop();
 							DLog.log("商业中心-网络故障");
 						}
 					});
