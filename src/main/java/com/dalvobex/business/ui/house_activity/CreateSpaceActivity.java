@@ -285,15 +285,21 @@ public class CreateSpaceActivity extends BaseActivity implements XListView.IXLis
                 @Override
                 public void onStateError(int errCode, String errMsg) {
                     isLoad = false;
-                    getChangeHolder().showErrorView();
+                    if (Tool.isEmptyList(list)) {
+                        getChangeHolder().showErrorView();
+                    }
                     DLog.log("商业中心失败");
+                    lv.stop();
                 }
 
                 @Override
                 public void onNetError(int httpErrCode) {
                     isLoad = false;
-                    getChangeHolder().showErrorView();
+                    if (Tool.isEmptyList(list)) {
+                        getChangeHolder().showErrorView();
+                    }
                     DLog.log("商业中心-网络故障");
+                    lv.stop();
                 }
             });
         }
