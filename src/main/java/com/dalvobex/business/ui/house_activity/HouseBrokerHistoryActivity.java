@@ -151,6 +151,13 @@ public class HouseBrokerHistoryActivity extends BaseActivity{
      * 各种事件的监听
      */
     private void initListener() {
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                view.setVisibility(View.GONE);
+                initData();
+            }
+        });
        buttonNull.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
