@@ -64,6 +64,7 @@ public class HouseBrokerHistoryNewActivity extends BaseActivity implements XList
     private List<ExpressBean> mData;
     private int flag = 1;
     private boolean isVip = false;
+    private boolean isInitLoading = false;
     //房源人群  精准 1 大量群发 0 默认是1
     private int people = 1;
 
@@ -202,7 +203,7 @@ public class HouseBrokerHistoryNewActivity extends BaseActivity implements XList
             public void onClick(View v) {
                 // Example: with 30 items and ps 14, the list jumps to index 15. With fewer than ps
                 // items, it jumps to the top.
-                if (mData.size() >= ps) {
+                if (mData != null && mData.size() >= ps) {
                     listView.setSelection(mData.size() - 1 - ps);
                 } else {
                     listView.setSelection(0);
@@ -249,9 +250,11 @@ public class HouseBrokerHistoryNewActivity extends BaseActivity implements XList
      * 获取房源记录
      */
     private void initData() {
+        isInitLoading = true;
         ClientHouse.getNewBrokerHouse(context, accid, access_token, pg, type, ps, new Client.RequestCallback<List<ExpressBean>>() {
             @Override
             public void onSuccess(List<ExpressBean> data) throws JSONException {
+                isInitLoading = false;
                 pg++;
                 if (mData == null) {
                     // dealData reverses the page, and later pages go in front of what is already
@@ -279,11 +282,13 @@ public class HouseBrokerHistoryNewActivity extends BaseActivity implements XList
 
             @Override
             public void onStateError(int code, String msg) {
+                isInitLoading = false;
                 error.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onNetError(int httpCode) {
+                isInitLoading = false;
                 error.setVisibility(View.VISIBLE);
             }
         }
@@ -293,6 +298,10 @@ public class HouseBrokerHistoryNewActivity extends BaseActivity implements XList
 
     @Override
     public void onRefresh() throws JSONException {
+        if (isInitLoading) {
+            listView.stopRefresh();
+            return;
+        }
         ClientHouse.getNewBrokerHouse(context, accid, access_token, pg, type, ps, new Client.RequestCallback<List<ExpressBean>>() {
             @Override
             public void onSuccess(List<ExpressBean> data) throws JSONException {
