@@ -211,6 +211,7 @@ public class HouseCollectionActivity extends BaseActivity implements XListView.I
 
                     //是出售还是出租
                     int trade = Integer.parseInt(item.getTrade().trim());
+                    helper.setText(R.id.house_priceId, "");
 
                     switch (trade) {
                         case 1://出售
@@ -244,14 +245,14 @@ public class HouseCollectionActivity extends BaseActivity implements XListView.I
                                         spannableString2.setSpan(superscriptSpan, spannableString2.length() - 3, spannableString2.length() - 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                         spannableString2.setSpan(relativeSizeSpan1, spannableString2.length() - 3, spannableString2.length() - 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                         spannableString2.setSpan(relativeSizeSpan2, spannableString2.length() - 4, spannableString2.length() - 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                        helper.setText(R.id.house_priceId, spannableString2.toString());
+                                        ((TextView) helper.getView(R.id.house_priceId)).setText(spannableString2);
                                         break;
                                     case 2:
                                         spannableString2 = new SpannableString(item.getRentPrice() + "元/m²/天");
                                         spannableString2.setSpan(superscriptSpan, spannableString2.length() - 3, spannableString2.length() - 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                         spannableString2.setSpan(relativeSizeSpan1, spannableString2.length() - 3, spannableString2.length() - 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                         spannableString2.setSpan(relativeSizeSpan2, spannableString2.length() - 4, spannableString2.length() - 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                        helper.setText(R.id.house_priceId, spannableString2.toString());
+                                        ((TextView) helper.getView(R.id.house_priceId)).setText(spannableString2);
                                         break;
                                     case 3:
                                         helper.setText(R.id.house_priceId, item.getRentPrice() + "元/月");
@@ -385,14 +386,20 @@ public class HouseCollectionActivity extends BaseActivity implements XListView.I
                 @Override
                 public void onStateError(int code, String msg) {
                     isLoad = false;
-                    getChangeHolder().showErrorView();
+                    lv.stop();
+                    if (Tool.isEmptyList(list)) {
+                        getChangeHolder().showErrorView();
+                    }
                     DLog.log("收藏请求失败");
                 }
 
                 @Override
                 public void onNetError(int httpCode) {
                     isLoad = false;
-                    getChangeHolder().showErrorView();
+                    lv.stop();
+                    if (Tool.isEmptyList(list)) {
+                        getChangeHolder().showErrorView();
+                    }
                     DLog.log("收藏请求-网络故障");
                 }
             });
@@ -410,7 +417,7 @@ public class HouseCollectionActivity extends BaseActivity implements XListView.I
                     delCollect(data);
                 }
             }, "", "您确定要取消收藏？");
-            return false;
+            return true;
         }
     };
     View.OnClickListener clicklistener = new View.OnClickListener() {
