@@ -286,6 +286,7 @@ public class HouseDetailActivity extends BaseActivity implements View.OnClickLis
     private void initData() {
         houseSendmsmId.setOnClickListener(this);
         houseCallId.setOnClickListener(this);
+        houseSendmsgId.setOnClickListener(null);
 
         // Chat is grayed out when the listing has no chat account or the viewer is blacklisted
         // ("1").
@@ -305,7 +306,7 @@ public class HouseDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void setData2Layout() {
         // ---------------------------------------------------如果是自己发布的房源,不显示底部按钮---------------------------------------------------
-        if (dataEntity.getAccId().equals(UserInfoValue.get().accid)) {
+        if (!StringUtils.isEmpty(dataEntity.getAccId()) && dataEntity.getAccId().equals(UserInfoValue.get().accid)) {
             bottomId.setVisibility(View.GONE);
         }
 
