@@ -43,7 +43,7 @@ public class HouseManagementActivity extends BaseActivity implements View.OnClic
     private ArrayList<Manage.DataEntity> list = new ArrayList<>();
     private HouseManageAdapter adapter;
     /**
-     * Last page requested by load-more. It starts at 1 because initUi loads page 1.
+     * Last page loaded successfully. It starts at 1 because initUi loads page 1.
      */
     private int pg = 1;
     private boolean canLoadMore = true;
@@ -115,6 +115,7 @@ public class HouseManagementActivity extends BaseActivity implements View.OnClic
                         public void onSuccess(List<Manage.DataEntity> data)
                                 throws JSONException {
                             isRelease = false;
+                            HouseManagementActivity.this.pg = pg;
                             List<Manage.DataEntity> netList;
                             if (Tool.isEmptyList(data)) {
                                 netList = new ArrayList<>();
@@ -149,14 +150,20 @@ public class HouseManagementActivity extends BaseActivity implements View.OnClic
                         @Override
                         public void onStateError(int code, String msg) {
                             isRelease = false;
-                            getChangeHolder().showErrorView();
+                            if (Tool.isEmptyList(list)) {
+                                getChangeHolder().showErrorView();
+                            }
+                            lv.stopLoadMore();
                             ToastUtil.show("获取房源数据失败");
                         }
 
                         @Override
                         public void onNetError(int httpCode) {
                             isRelease = false;
-                            getChangeHolder().showErrorView();
+                            if (Tool.isEmptyList(list)) {
+                                getChangeHolder().showErrorView();
+                            }
+                            lv.stopLoadMore();
                             DLog.log("房源数据-网络故障");
                         }
                     });
@@ -283,6 +290,7 @@ public class HouseManagementActivity extends BaseActivity implements View.OnClic
                                 // The list is emptied right away, and page 1 is then fetched again
                                 // to show the new state.
                                 list.clear();
+                                adapter.notifyDataSetChanged();
                                 initData(1);
                             }
 
@@ -427,9 +435,10 @@ public class HouseManagementActivity extends BaseActivity implements View.OnClic
 
 
     private void loadMore() {
-        // Pre-increments the field, so the first load-more after page 1 requests page 2. The
-        // parameter of initData shadows this field.
-        initData(++pg);
+        // Requests the page after the last one loaded, so the first load-more after page 1
+        // requests page 2. The field advances only when that page arrives. The parameter of
+        // initData shadows this field.
+        initData(pg + 1);
     }
 
     @Override
