@@ -84,9 +84,9 @@ public class HouseProNameActivity extends BaseActivity implements View.OnClickLi
                 String text = s.toString();
                 // An empty field sends no request and leaves the current rows in place.
                 if (text.length()>0){
-                    // Rows are dropped here, but the adapter is only notified when a response
-                    // arrives.
+                    // Rows are dropped here and the adapter is notified straight away.
                     list.clear();;
+                    adapter.notifyDataSetChanged();
                     initData(text);
                 }
             }
