@@ -85,7 +85,9 @@ public class HouseProjectAddress extends BaseActivity implements View.OnClickLis
         // the whole string goes into the detail field.
         if (!Tool.isEmptyStr(address)){
             String[] str = address.split(" ");
-            tv_address.setText(str[0]+str[1]+str[2]);
+            if (str.length >= 3) {
+                tv_address.setText(str[0]+str[1]+str[2]);
+            }
             et_address_detail.setText(address);
             et_address_detail.setSelection(address.length());
         }
