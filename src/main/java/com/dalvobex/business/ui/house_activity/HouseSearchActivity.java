@@ -155,6 +155,7 @@ public class HouseSearchActivity extends BaseActivity implements XListView.IXLis
                     getChangeHolder().showErrorView();
                     DLog.log("房源搜索请求失败");
                 }
+                listView.stop();
             }
 
             @Override
@@ -162,6 +163,7 @@ public class HouseSearchActivity extends BaseActivity implements XListView.IXLis
                 isLoad=false;
                 getChangeHolder().showErrorView();
                 DLog.log("房源搜索请求-网络故障");
+                listView.stop();
             }
         });
     }
