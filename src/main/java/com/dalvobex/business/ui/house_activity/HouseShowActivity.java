@@ -89,10 +89,11 @@ public class HouseShowActivity extends BaseActivity implements View.OnClickListe
      */
     private boolean isFirste = true;
     /**
-     * Set from the start of a request until one of its callbacks runs. While it is set, refresh,
-     * load-more and filter picks are ignored.
+     * Set from the start of a request until one of its callbacks runs. While it is set, refresh
+     * and load-more are ignored.
      */
     private boolean isLoding = false;
+    private int loadSeq = 0;
     private int houseType1;
     AcreageAdapter acradp;
     TradeSortAdapter tsadp;
@@ -115,10 +116,9 @@ public class HouseShowActivity extends BaseActivity implements View.OnClickListe
     List<Property.SortDataEntity.TradeSortEntity> tradeSort = new ArrayList<>();
     SoFangBaseAdapter piceadp;
     /**
-     * Static, so every instance of this screen shares the rent/sale choice. It decides which sort
-     * list the price menu reads.
+     * The rent/sale choice of this screen. It decides which sort list the price menu reads.
      */
-    static boolean isSale = false;
+    boolean isSale = false;
     private PopupWindow pw;
     private TextView shareTv;
 
@@ -390,20 +390,20 @@ public class HouseShowActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Reloads from page 1 with the current filters and sets the tab text to str. If a request is
-     * already running, the whole pick is dropped: no reload, tab text unchanged, menu left open.
+     * Reloads from page 1 with the current filters and sets the tab text to str. A request that is
+     * already running is superseded and its result ignored.
      */
     private void selectData(String str) {
         if (!isLoding) {
             isLoding = true;
             showWaitDialog(1);
-            isSelect = true;
-            page = 1;
-            initData();
-            padapter.notifyDataSetChanged();
-            dropDownMenu.setTabText(str);
-            dropDownMenu.closeMenu();
         }
+        isSelect = true;
+        page = 1;
+        initData();
+        padapter.notifyDataSetChanged();
+        dropDownMenu.setTabText(str);
+        dropDownMenu.closeMenu();
     }
 
     // 初始化数据
@@ -425,6 +425,7 @@ public class HouseShowActivity extends BaseActivity implements View.OnClickListe
             param.add("rentPrice", rentPrice);
         if (!Tool.isEmptyStr(salePrice))
             param.add("salePrice", salePrice);
+        final int seq = ++loadSeq;
         try {
             ClientProperty.getCityList(this, param, new HouseSelectInterface() {
                 @Override
@@ -448,7 +449,12 @@ public class HouseShowActivity extends BaseActivity implements View.OnClickListe
             }, new Client.RequestCallback<List<Property.DataEntity>>() {
                 @Override
                 public void onSuccess(List<Property.DataEntity> data) throws JSONException {
+                    if (seq != loadSeq) {
+                        return;
+                    }
                     dismissWaitDialog();
+                    lempty.setVisibility(View.GONE);
+                    lerror.setVisibility(View.GONE);
                     // A refresh or filter load empties the list first. A load-more appends.
                     if (isRefash || isSelect) {
                         list.clear();
@@ -464,13 +470,13 @@ public class HouseShowActivity extends BaseActivity implements View.OnClickListe
                     listView.stop();
 
                     isLoding = false;
-
-                    lempty.setVisibility(View.GONE);
-                    lerror.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onStateError(int code, String msg) {
+                    if (seq != loadSeq) {
+                        return;
+                    }
                     dismissWaitDialog();
                     if (isRefash || isSelect) {
                         list.clear();
@@ -482,13 +488,19 @@ public class HouseShowActivity extends BaseActivity implements View.OnClickListe
                             lempty.setVisibility(View.VISIBLE);
                             listView.setEmptyView(lempty);
                         }
+                    } else {
+                        page -= 1;
                     }
+                    padapter.notifyDataSetChanged();
                     listView.stop();
                     isLoding = false;
                 }
 
                 @Override
                 public void onNetError(int httpCode) {
+                    if (seq != loadSeq) {
+                        return;
+                    }
                     dismissWaitDialog();
                     // Only a filter load clears the list here. After a failed refresh the old rows
                     // stay and isRefash remains set, so the next successful load replaces them.
@@ -496,6 +508,8 @@ public class HouseShowActivity extends BaseActivity implements View.OnClickListe
                     if (isSelect) {
                         list.clear();
                         isSelect = false;
+                    } else if (!isRefash) {
+                        page -= 1;
                     }
                     padapter.notifyDataSetChanged();
 
