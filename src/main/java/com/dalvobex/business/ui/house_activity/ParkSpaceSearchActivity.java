@@ -143,6 +143,8 @@ public class ParkSpaceSearchActivity extends BaseActivity implements
                         getChangeHolder().showEmptyView();
                         isRefresh = false;
                         isSearch = false;
+                    } else {
+                        page--;
                     }
                     listView.stop();
                     isLoding = false;
@@ -152,8 +154,12 @@ public class ParkSpaceSearchActivity extends BaseActivity implements
                 @Override
                 public void onNetError(int httpCode) {
                     getChangeHolder().showErrorView();
+                    if (!isRefresh && !isSearch) {
+                        page--;
+                    }
                     listView.stop();
                     isLoding = false;
+                    isRefresh = false;
                     isSearch = false;
                     dismissWaitDialog();
                 }
