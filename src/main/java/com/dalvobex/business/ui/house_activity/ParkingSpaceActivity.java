@@ -80,6 +80,7 @@ public class ParkingSpaceActivity extends BaseActivity implements View.OnClickLi
     private String salePrice = null;
     private int page = 0;
     private boolean isLoading = false;
+    private int loadSeq = 0;
     private boolean isSale = false;
     private boolean isSelect = false;
     private boolean isFirst = true;
@@ -363,20 +364,20 @@ public class ParkingSpaceActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Reloads page 1 with the current filters and shows the chosen text on the tab. A tap is
-     * dropped while a request is in flight, so the tab text is not changed either.
+     * Reloads page 1 with the current filters and shows the chosen text on the tab. A request
+     * that is already in flight is superseded and its result ignored.
      */
     private void selectData(String text) {
         if (!isLoading) {
             isLoading = true;
             showWaitDialog(1);
-            isSelect = true;
-            page = 1;
-            initData();
-            adapter.notifyDataSetChanged();
-            dropDownMenu.setTabText(text);
-            dropDownMenu.closeMenu();
         }
+        isSelect = true;
+        page = 1;
+        initData();
+        adapter.notifyDataSetChanged();
+        dropDownMenu.setTabText(text);
+        dropDownMenu.closeMenu();
     }
 
     /**
@@ -422,6 +423,7 @@ public class ParkingSpaceActivity extends BaseActivity implements View.OnClickLi
         if (!Tool.isEmptyStr(salePrice)) {
             rp.add("salePrice", salePrice);
         }
+        final int seq = ++loadSeq;
         try {
             ClientProperty.getParkingList(rp, new HouseParkSelectInterface() {
                 @Override
@@ -446,7 +448,12 @@ public class ParkingSpaceActivity extends BaseActivity implements View.OnClickLi
             }, new Client.RequestCallback<List<ParkSpace.DataBean>>() {
                 @Override
                 public void onSuccess(List<ParkSpace.DataBean> data) throws JSONException {
+                    if (seq != loadSeq) {
+                        return;
+                    }
                     dismissWaitDialog();
+                    lempty.setVisibility(View.GONE);
+                    lerror.setVisibility(View.GONE);
                     // Only a refresh or filter change replaces the rows. A load-more result is
                     // appended to the existing list.
                     if (isRefash || isSelect) {
@@ -462,12 +469,13 @@ public class ParkingSpaceActivity extends BaseActivity implements View.OnClickLi
                     adapter.notifyDataSetChanged();
                     listView.stop();
                     isLoading = false;
-                    lempty.setVisibility(View.GONE);
-                    lerror.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onStateError(int code, String msg) {
+                    if (seq != loadSeq) {
+                        return;
+                    }
                     dismissWaitDialog();
                     // A state error with code 0 is shown as an empty list, not as an error.
                     if (isRefash || isSelect) {
@@ -479,17 +487,26 @@ public class ParkingSpaceActivity extends BaseActivity implements View.OnClickLi
                             lempty.setVisibility(View.VISIBLE);
                             listView.setEmptyView(lempty);
                         }
+                    } else {
+                        page--;
                     }
+                    adapter.notifyDataSetChanged();
                     listView.stop();
                     isLoading = false;
                 }
 
                 @Override
                 public void onNetError(int httpCode) {
+                    if (seq != loadSeq) {
+                        return;
+                    }
                     dismissWaitDialog();
                     // Only a filter change clears the rows here. After a failed refresh the old
                     // rows stay, and isRefash stays set, so the next successful load still
                     // replaces the list.
+                    if (!isRefash && !isSelect) {
+                        page--;
+                    }
                     if (isSelect) {
                         list.clear();
                         isSelect = false;
@@ -497,7 +514,7 @@ public class ParkingSpaceActivity extends BaseActivity implements View.OnClickLi
                     adapter.notifyDataSetChanged();
                     lempty.setVisibility(View.GONE);
                     lerror.setVisibility(View.VISIBLE);
-                    // Tapping the error view calls onClick, but no case there handles it.
+                    // Tapping the error view calls onClick, which reloads page 1.
                     listView.setEmptyView(lerror);
                     listView.stop();
                     isLoading = false;
@@ -522,7 +539,7 @@ public class ParkingSpaceActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onLoadMore() {
-        // page goes up before the request, and nothing here lowers it again if the request fails.
+        // page goes up before the request, and the error callbacks lower it again if it fails.
         if (!isLoading) {
             isLoading = true;
             page++;
@@ -533,6 +550,9 @@ public class ParkingSpaceActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.errorId:
+                onRefresh();
+                break;
             case R.id.house_ed_searchId:
                 startActivity(new Intent(ParkingSpaceActivity.this, ParkSpaceSearchActivity.class));
                 break;
