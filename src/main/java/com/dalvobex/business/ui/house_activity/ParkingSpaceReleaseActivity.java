@@ -119,7 +119,7 @@ public class ParkingSpaceReleaseActivity extends BaseActivity implements View.On
         contactEt.setText(Tool.isEmptyStr(u.getName()) ? u.getNick() : u.getName());
 
         //填写手机号
-        phoneEt.setText(u.getMobile() + "");
+        phoneEt.setText(Tool.isEmptyStr(u.getMobile()) ? "" : u.getMobile());
         // Only when the third character of u.vi is "2" can the phone row open the number chooser;
         // otherwise it is locked and its icon hidden. u.vi must be at least three characters long
         // or substring throws.
@@ -224,7 +224,7 @@ public class ParkingSpaceReleaseActivity extends BaseActivity implements View.On
             case R.id.phone_ll:
                 View view = LayoutInflater.from(this).inflate(R.layout.dialog_phone, null);
                 phone1Tv = (TextView) view.findViewById(R.id.phone1_tv);
-                phone1Tv.setText(u.getMobile() + "");
+                phone1Tv.setText(Tool.isEmptyStr(u.getMobile()) ? "" : u.getMobile());
                 phone1Tv.setOnClickListener(this);
 
                 phone2Tv = (TextView) view.findViewById(R.id.phone2_tv);
@@ -362,6 +362,7 @@ public class ParkingSpaceReleaseActivity extends BaseActivity implements View.On
                         public void onNetError(int httpCode) {
                             isLoad = false;
                             DLog.log("车位发布-网络故障");
+                            ToastUtil.show("车位发布失败");
                         }
                     });
         }
@@ -373,7 +374,7 @@ public class ParkingSpaceReleaseActivity extends BaseActivity implements View.On
      */
     private void saveDrafts() {
         HouseProInfo.DataEntity drafts = new HouseProInfo.DataEntity();
-        drafts.setId(id);
+        drafts.setId("");
         drafts.headline = titleEt.getText().toString().trim();
         drafts.setTitle(nameTv.getText().toString().trim());
         drafts.setCommunityId(cid);
