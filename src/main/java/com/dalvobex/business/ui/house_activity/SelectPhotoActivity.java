@@ -92,7 +92,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
                     hasPathes.deleteCharAt(hasPathes.length() - 1);
                 }
                 // With no photos selected, nothing is returned and the screen stays open.
-                if (!Tool.isEmptyList(selectedPathes)) {
+                if (selectedPathes != null) {
                     if (selectedPathes.size() < 1) {
                         ToastUtil.show("至少添加一张照片");
                     } else {
