@@ -134,6 +134,7 @@ public class ServiceMoneyActivity extends BaseActivity {
                         // Refreshes the fixed list so its check mark disappears once a custom
                         // entry is selected.
                         adapter.notifyDataSetChanged();
+                        adapter2.notifyDataSetChanged();
                     }
                 });
                 helper.getView(R.id.item).setOnLongClickListener(new View.OnLongClickListener() {
@@ -166,9 +167,9 @@ public class ServiceMoneyActivity extends BaseActivity {
                                 });
                         dialog.create().show();
 
-                        // Returning false leaves the long press unconsumed, so the item's click
-                        // listener can also run when the finger lifts.
-                        return false;
+                        // Returning true consumes the long press, so the item's click listener
+                        // does not run when the finger lifts.
+                        return true;
                     }
                 });
             }
