@@ -95,12 +95,14 @@ public class AllPagerFragment extends BaseBrokerPager {
                         public void onStateError(int code, String msg) {
                             adapter.setData(mList);
                             adapter.notifyDataSetChanged();
+                            mListView.finshRefresh();
                         }
 
                         @Override
                         public void onNetError(int httpCode) {
                             adapter.setData(mList);
                             adapter.notifyDataSetChanged();
+                            mListView.finshRefresh();
                         }
                     });
                 }
@@ -136,11 +138,23 @@ public class AllPagerFragment extends BaseBrokerPager {
                     @Override
                     public void onStateError(int code, String msg) {
                         mListView.showNomoreData("网络不给力，重新刷新");
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                mListView.finshLoad();
+                            }
+                        }, 1500);
                     }
 
                     @Override
                     public void onNetError(int httpCode) {
                         mListView.showNomoreData("网络不给力，重新刷新");
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                mListView.finshLoad();
+                            }
+                        }, 1500);
                     }
                 });
             }
