@@ -141,8 +141,9 @@ public class BusinessCenterFragment extends BuzCreateFragment implements HouseTy
                         ivs[i].setImageResource(R.mipmap.photo_background);
                     }
                 }
-                // Every returned path is appended to f. This is the file list that initOk uploads
-                // and saveDrafts stores.
+                // The returned paths replace the contents of f. This is the file list that initOk
+                // uploads and saveDrafts stores.
+                f.clear();
                 for (String s : photo) {
                     f.add(new File(s));
                 }
@@ -174,6 +175,7 @@ public class BusinessCenterFragment extends BuzCreateFragment implements HouseTy
                         ivs[i].setImageResource(R.mipmap.photo_background);
                     }
                 }
+                f.clear();
                 for (String s : upphoto) {
                     f.add(new File(s));
                 }
