@@ -32,6 +32,7 @@ import com.dalvobex.business.ui.widget.NoScrollListView;
 import com.dalvobex.business.util.CommenStaticData;
 import com.dalvobex.business.util.DLog;
 import com.dalvobex.business.util.ImageDisplayer;
+import com.dalvobex.business.util.ToastUtil;
 import com.dalvobex.business.util.Tool;
 import com.dalvobex.business.util.UITool;
 
@@ -228,7 +229,7 @@ public abstract class BuzCreateFragment extends BaseFragment implements View.OnC
                 if (!isUdp) {
                     initServiseItem();
                 } else {//更新后
-                    for (int j = 0; j < result.getService().size(); j++) {
+                    for (int j = 0; result.getService() != null && j < result.getService().size(); j++) {
                         Iterator i = serviceTitleMap.entrySet().iterator();
                         while (i.hasNext()) {
                             Map.Entry mp = (Map.Entry) i.next();
@@ -243,19 +244,28 @@ public abstract class BuzCreateFragment extends BaseFragment implements View.OnC
 
             @Override
             public void onStateError(int code, String msg) {
+                onServiceItemListFailed(msg);
             }
 
             @Override
             public void onNetError(int httpCode) {
+                onServiceItemListFailed("网络连接失败");
             }
         });
+    }
+
+    private void onServiceItemListFailed(String msg) {
+        ToastUtil.show(msg);
+        if (!isUdp) {
+            initServiseItem();
+        }
     }
 
     //添加子view的
     protected void initServiseItem() {
         final View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.house_bes_item, null);
         // The tag is this row's 1-based position at the moment it is added. The name and unit
-        // handlers read the child at tag - 1 and pass the tag on as "id".
+        // handlers read the row's current position and pass it on, 1-based, as "id".
         inflate.setTag(listView1Id.getChildCount() + 1);
         //设置名字
         Iterator<Map.Entry<String, Integer>> i = serviceTitleMap.entrySet().iterator();
@@ -273,11 +283,11 @@ public abstract class BuzCreateFragment extends BaseFragment implements View.OnC
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity, ServiceItemActivity.class);
-                int i = (int) inflate.getTag() - 1;
+                int i = listView1Id.indexOfChild(inflate);
                 TextView tv = (TextView) listView1Id.getChildAt(i).findViewById(R.id.house_buz_nameId);
                 String s = tv.getText().toString();
                 intent.putExtra("data", s);
-                intent.putExtra("id", (Integer) inflate.getTag());
+                intent.putExtra("id", (Integer) (i + 1));
                 // Request code 11 is the name of a newly added row; code 10 below is its unit.
                 startActivityForResult(intent, 11);
             }
@@ -305,8 +315,8 @@ public abstract class BuzCreateFragment extends BaseFragment implements View.OnC
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity, ServiceMoneyActivity.class);
-                intent.putExtra("id", (Integer) (inflate.getTag()));
-                TextView tv = (TextView) listView1Id.getChildAt((int) inflate.getTag() - 1).findViewById(R.id.house_buz_unitId);
+                intent.putExtra("id", (Integer) (listView1Id.indexOfChild(inflate) + 1));
+                TextView tv = (TextView) listView1Id.getChildAt(listView1Id.indexOfChild(inflate)).findViewById(R.id.house_buz_unitId);
                 String s = tv.getText().toString();
                 intent.putExtra("data", s);
                 startActivityForResult(intent, 10);
@@ -480,7 +490,7 @@ public abstract class BuzCreateFragment extends BaseFragment implements View.OnC
             case R.id.bc_phone_ll:
                 View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_phone, null);
                 phone1Tv = (TextView) view1.findViewById(R.id.phone1_tv);
-                phone1Tv.setText("" + u.getMobile());
+                phone1Tv.setText(Tool.isEmptyStr(u.getMobile()) ? "" : u.getMobile());
                 phone1Tv.setOnClickListener(this);
                 phone2Tv = (TextView) view1.findViewById(R.id.phone2_tv);
                 String comPhone = LocalValue.getSingleString(CommenStaticData.LICENSE_PHONE);

@@ -95,7 +95,7 @@ public abstract class HouseReleaseBaseFragment extends BaseFragment implements V
                 phone1Tv = (TextView) view.findViewById(R.id.phone1_tv);
                 // The first option is the account's own mobile. The second option is the stored
                 // licence phone, or blank if it is absent.
-                phone1Tv.setText("" + user.getMobile());
+                phone1Tv.setText(Tool.isEmptyStr(user.getMobile()) ? "" : user.getMobile());
                 phone1Tv.setOnClickListener(this);
                 phone2Tv = (TextView) view.findViewById(R.id.phone2_tv);
                 String comPhone = LocalValue.getSingleString(CommenStaticData.LICENSE_PHONE);
