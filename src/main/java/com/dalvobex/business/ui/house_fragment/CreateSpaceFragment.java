@@ -140,8 +140,9 @@ public class CreateSpaceFragment extends BuzCreateFragment implements HouseTypeG
                         ivs[i].setImageResource(R.mipmap.photo_background);
                     }
                 }
-                // Every returned path, including any past the third, is added to f. initOk uploads
-                // f and saveDrafts stores it.
+                // Every returned path, including any past the third, replaces the contents of f.
+                // initOk uploads f and saveDrafts stores it.
+                f.clear();
                 for (String s : photo) {
                     f.add(new File(s));
                 }
@@ -177,6 +178,7 @@ public class CreateSpaceFragment extends BuzCreateFragment implements HouseTypeG
                         ivs[i].setImageResource(R.mipmap.photo_background);
                     }
                 }
+                f.clear();
                 for (String s : upphoto) {
                     f.add(new File(s));
                 }
