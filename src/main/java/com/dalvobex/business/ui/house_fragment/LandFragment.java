@@ -655,8 +655,9 @@ public class LandFragment extends HouseReleaseBaseFragment implements HouseTypeG
 						ivs[i].setImageResource(R.mipmap.photo_background);
 					}
 				}
-				// Each returned path is appended to imageFiles, which is the list handed to the
-				// upload in initOk.
+				// The returned paths replace the contents of imageFiles, which is the list handed
+				// to the upload in initOk.
+				imageFiles.clear();
 				for(String s:photo){
 					imageFiles.add(new File(s));
 				}
@@ -689,6 +690,7 @@ public class LandFragment extends HouseReleaseBaseFragment implements HouseTypeG
 						ivs[i].setImageResource(R.mipmap.photo_background);
                     }
                 }
+				imageFiles.clear();
 				for(String s:upphoto){
 					imageFiles.add(new File(s));
 				}
@@ -705,8 +707,8 @@ public class LandFragment extends HouseReleaseBaseFragment implements HouseTypeG
 	}
 	/**
 	 * Every field is stored whatever the trade, so switching trade after restoring keeps both
-	 * price inputs. zjid is only assigned in initOk, so before any submit attempt the unit is
-	 * saved as whatever zjid holds.
+	 * price inputs. The rent unit is derived from the spinner text with the same mapping as
+	 * initOk.
 	 */
 	private void saveDrafts() {
 		DataEntity drafts = new DataEntity();
@@ -721,7 +723,7 @@ public class LandFragment extends HouseReleaseBaseFragment implements HouseTypeG
 		drafts.setTrade(trade);
 		drafts.setSalePrice(et_zprice.getText().toString().trim());
 		drafts.setRentPrice(et_rentprice.getText().toString().trim());
-		drafts.setRentUnit(zjid);
+		drafts.setRentUnit(zjtype.equals("元/平米/月") ? "1" : zjtype.equals("元/月") ? "3" : "2");
 		drafts.setHasInvoice(invoice);
 		drafts.setNegotiable(negoti);
 		drafts.setPayMethod1(et_mortgage.getText().toString().trim());
