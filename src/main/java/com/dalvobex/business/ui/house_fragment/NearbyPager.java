@@ -207,12 +207,14 @@ public class NearbyPager extends BaseBrokerPager {
 								@Override
 								public void onStateError(int code, String msg) {
 									showStateError();
+									mListView.finshRefresh();
 
 								}
 
 								@Override
 								public void onNetError(int httpCode) {
 									showNetError();
+									mListView.finshRefresh();
 
 								}
 
@@ -270,27 +272,41 @@ public class NearbyPager extends BaseBrokerPager {
 							@Override
 							public void onStateError(int code, String msg) {
 								mListView.showNomoreData("网络不给力，重新刷新");
+								new Handler().postDelayed(new Runnable() {
+
+									@Override
+									public void run() {
+										mListView.finshLoad();
+									}
+								}, 1500);
 
 							}
 
 							@Override
 							public void onNetError(int httpCode) {
 								mListView.showNomoreData("网络不给力，重新刷新");
+								new Handler().postDelayed(new Runnable() {
+
+									@Override
+									public void run() {
+										mListView.finshLoad();
+									}
+								}, 1500);
 							}
 						});
+			}
+		});
 
-				mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-					@Override
-					public void onItemClick(AdapterView<?> parent, View view,
-							int position, long id) {
-						// Row 0 is the list header, the row after the data is the footer
-						if (position - 1 != mList.size() && position != 0){
-							UserDetailActivity.start(context,mList.get(position - 1).getAccId());
-						}
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// Row 0 is the list header, the row after the data is the footer
+				if (position - 1 != mList.size() && position != 0){
+					UserDetailActivity.start(context,mList.get(position - 1).getAccId());
+				}
 
-					}
-				});
 			}
 		});
 	}
