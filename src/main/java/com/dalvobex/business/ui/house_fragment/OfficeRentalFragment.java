@@ -815,8 +815,9 @@ public class OfficeRentalFragment extends HouseReleaseBaseFragment implements Ho
                         ivs[i].setImageResource(R.mipmap.photo_background);
                     }
                 }
-                // These paths are appended to files, the list that submit uploads and saveDrafts
-                // stores. files is not cleared here, so earlier entries remain.
+                // These paths replace the contents of files, the list that submit uploads and
+                // saveDrafts stores, because the picker returns the whole selection.
+                files.clear();
                 for (String s : photo) {
                     files.add(new File(s));
                 }
@@ -865,6 +866,7 @@ public class OfficeRentalFragment extends HouseReleaseBaseFragment implements Ho
                     }
                 }
 
+                files.clear();
                 for (String s : upphoto) {
                     files.add(new File(s));
                 }
@@ -930,7 +932,13 @@ public class OfficeRentalFragment extends HouseReleaseBaseFragment implements Ho
         drafts.setContacts(tv_cname.getText().toString().trim());
         drafts.setPhone(tv_cphone.getText().toString().trim());
         drafts.setRentPrice(et_rentprice.getText().toString().trim());
-        drafts.setRentUnit(zjid);
+        String rentUnit = "2";
+        if (zjtype.equals("元/平米/月")) {
+            rentUnit = "1";
+        } else if (zjtype.equals("元/月")) {
+            rentUnit = "3";
+        }
+        drafts.setRentUnit(rentUnit);
         drafts.setHasInvoice(invoice);
         drafts.setHasPropertyCosts(procost);
         drafts.setPropertyCosts(et_proprice.getText().toString().trim());
