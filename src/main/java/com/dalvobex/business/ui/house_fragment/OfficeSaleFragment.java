@@ -588,8 +588,9 @@ public class OfficeSaleFragment extends HouseReleaseBaseFragment implements Hous
                     }
                 }
 
-                // Picked files are appended to f, which is not cleared here; saveDrafts and initOk
-                // use the whole accumulated list.
+                // The returned list holds the whole selection, so f is rebuilt from it; saveDrafts
+                // and initOk use the whole list.
+                f.clear();
                 for (String s : photo) {
                     f.add(new File(s));
                 }
@@ -622,6 +623,7 @@ public class OfficeSaleFragment extends HouseReleaseBaseFragment implements Hous
                     }
                 }
 
+                f.clear();
                 for (String s : upphoto) {
                     f.add(new File(s));
                 }
