@@ -707,8 +707,9 @@ public class StoreRentalFragment extends HouseReleaseBaseFragment implements Hou
                         ivs[i].setImageResource(R.mipmap.photo_background);
                     }
                 }
-                // New files are appended to f. initOk uploads, and saveDrafts stores, everything
-                // in f.
+                // The returned selection replaces the files in f. initOk uploads, and saveDrafts
+                // stores, everything in f.
+                f.clear();
                 for (String s : photo) {
                     f.add(new File(s));
                 }
@@ -740,6 +741,7 @@ public class StoreRentalFragment extends HouseReleaseBaseFragment implements Hou
                 }
                 // Only the "photo" list becomes upload files. selectedPathes is used for
                 // thumbnails and for reopening the picker.
+                f.clear();
                 for (String s : upphoto) {
                     f.add(new File(s));
                 }
@@ -783,8 +785,8 @@ public class StoreRentalFragment extends HouseReleaseBaseFragment implements Hou
         drafts.setFitment(fitment);
         drafts.setHasPropertyCosts(procost);
         drafts.setRentPrice(et_rentprice.getText().toString().trim());
-        // zjid is assigned only in initOk, so this stores the unit from the last submit attempt.
-        drafts.setRentUnit(zjid);
+        // The unit is mapped from the current spinner label the same way initOk maps it.
+        drafts.setRentUnit(zjtype.equals("元/平米/月") ? "1" : zjtype.equals("元/月") ? "3" : "2");
         drafts.setHasInvoice(invoice);
         drafts.setNegotiable(negoti);
         drafts.setPayMethod1(et_mortgage.getText().toString().trim());
