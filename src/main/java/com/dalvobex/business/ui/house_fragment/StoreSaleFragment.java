@@ -542,8 +542,8 @@ public class StoreSaleFragment extends HouseReleaseBaseFragment implements House
                     }
                 }
 
-                // The new paths are added to photoFiles without clearing it, so files from earlier
-                // picks or a restored draft stay in the list.
+                // The picker returns the full current set, so photoFiles is rebuilt from it.
+                photoFiles.clear();
                 for (String s : photo)
                     photoFiles.add(new File(s));
             } else if (resultCode == 34) {
@@ -574,6 +574,7 @@ public class StoreSaleFragment extends HouseReleaseBaseFragment implements House
                     }
                 }
 
+                photoFiles.clear();
                 for (String s : upphoto)
                     photoFiles.add(new File(s));
             }
