@@ -91,8 +91,8 @@ public class BaiduMapController {
     }
 
     /**
-     * This releases the location client, the shared POI search and the geocoder currently in
-     * mGeoCoder. Fields are not cleared afterwards.
+     * This releases the location client, the shared POI, suggestion and bus line searches and the
+     * geocoder currently in mGeoCoder. Fields are not cleared afterwards.
      */
     public void destroey() {
         if (mLoactionClient != null) {
@@ -100,6 +100,12 @@ public class BaiduMapController {
         }
         if (mPoiSearch != null) {
             mPoiSearch.destroy();
+        }
+        if (mSuggestionSearch != null) {
+            mSuggestionSearch.destroy();
+        }
+        if (mBusLineSearch != null) {
+            mBusLineSearch.destroy();
         }
         if (mGeoCoder != null) {
             mGeoCoder.destroy();
@@ -112,6 +118,9 @@ public class BaiduMapController {
      * assignment because it configures mLoactionClient.
      */
     public void mapLocation(BDLocationListener bdLocationListener) {
+        if (mLoactionClient != null) {
+            mLoactionClient.stop();
+        }
         mLoactionClient = new LocationClient(mContext);// 声明LocationClient类
 
         initLocation();
@@ -177,7 +186,9 @@ public class BaiduMapController {
      * @param uid                            uid
      */
     public boolean searchCitySub(String city, String uid, OnGetBusLineSearchResultListener onGetBusLineSearchResultListener) {
-        mBusLineSearch = BusLineSearch.newInstance();
+        if (mBusLineSearch == null) {
+            mBusLineSearch = BusLineSearch.newInstance();
+        }
         boolean searchBoolean = mBusLineSearch.searchBusLine(new BusLineSearchOption().uid(uid).city(city));
         mBusLineSearch.setOnGetBusLineSearchResultListener(onGetBusLineSearchResultListener);
         return searchBoolean;
@@ -211,13 +222,13 @@ public class BaiduMapController {
         op.address(addr);
 
         // A new GeoCoder is created on every call and replaces the field's previous value.
-        mGeoCoder = GeoCoder.newInstance();
+        final GeoCoder coder = mGeoCoder = GeoCoder.newInstance();
         mGeoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             public void onGetGeoCodeResult(GeoCodeResult res) {
                 listener.onGetGeoCodeResult(res);
-                // This destroys whatever coder mGeoCoder holds when the callback runs. Each call
-                // assigns a fresh instance to that field.
-                mGeoCoder.destroy();
+                // This destroys the coder created by this call, even if the field now holds a
+                // newer one.
+                coder.destroy();
             }
 
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult res) {
@@ -240,14 +251,14 @@ public class BaiduMapController {
         ReverseGeoCodeOption op = new ReverseGeoCodeOption();
         op.location(sp);
 
-        mGeoCoder = GeoCoder.newInstance();
+        final GeoCoder coder = mGeoCoder = GeoCoder.newInstance();
         mGeoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             public void onGetGeoCodeResult(GeoCodeResult res) {
             }
 
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult res) {
                 listener.onGetReverseGeoCodeResult(res);
-                mGeoCoder.destroy();
+                coder.destroy();
             }
         });
 

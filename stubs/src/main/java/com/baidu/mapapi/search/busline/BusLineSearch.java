@@ -1,5 +1,6 @@
 // Stand-in for the Baidu search SDK's BusLineSearch (a map server that can't be had): it holds no bus lines, so it
-// answers RESULT_NOT_FOUND, asynchronously on the main looper, to the listener set at that time.
+// answers RESULT_NOT_FOUND, asynchronously on the main looper, to the listener set at that time, unless destroyed
+// first.
 package com.baidu.mapapi.search.busline;
 
 import android.os.Handler;
@@ -10,6 +11,7 @@ import com.baidu.mapapi.search.core.SearchResult;
 public class BusLineSearch {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnGetBusLineSearchResultListener listener;
+    private boolean destroyed;
 
     public static BusLineSearch newInstance() {
         return new BusLineSearch();
@@ -25,11 +27,15 @@ public class BusLineSearch {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
+                if (!destroyed && listener != null) {
                     listener.onGetBusLineResult(result);
                 }
             }
         });
         return true;
+    }
+
+    public void destroy() {
+        destroyed = true;
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the Baidu search SDK's SuggestionSearch (a map server that can't be had): it holds no completions,
-// so it answers RESULT_NOT_FOUND, asynchronously on the main looper, to the listener set at that time.
+// so it answers RESULT_NOT_FOUND, asynchronously on the main looper, to the listener set at that time, unless
+// destroyed first.
 package com.baidu.mapapi.search.sug;
 
 import android.os.Handler;
@@ -10,6 +11,7 @@ import com.baidu.mapapi.search.core.SearchResult;
 public class SuggestionSearch {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnGetSuggestionResultListener listener;
+    private boolean destroyed;
 
     public static SuggestionSearch newInstance() {
         return new SuggestionSearch();
@@ -25,11 +27,15 @@ public class SuggestionSearch {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
+                if (!destroyed && listener != null) {
                     listener.onGetSuggestionResult(result);
                 }
             }
         });
         return true;
+    }
+
+    public void destroy() {
+        destroyed = true;
     }
 }
