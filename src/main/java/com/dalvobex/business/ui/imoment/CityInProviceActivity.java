@@ -62,8 +62,8 @@ public class CityInProviceActivity extends  BaseActivity implements CityChangeGl
         listView.setAdapter(new BaseCommonAdapter<ProCityArea.City>(this, data, R.layout.textview){
             @Override
             public void convert(ViewHolder helper, final ProCityArea.City item) {
-                // Shows item.name when present, otherwise item.city. save always returns
-                // item.city, so the returned name can differ from the text shown.
+                // Shows item.name when present, otherwise item.city. save returns the same
+                // text as the one shown.
                 if (Tool.isEmptyStr(item.name))
                     helper.setText(R.id.tv_textview, item.city);
                 else
@@ -108,7 +108,7 @@ public class CityInProviceActivity extends  BaseActivity implements CityChangeGl
             // On a fresh object, accumulate stores each key once, so each key holds a single
             // value, not an array.
             object.accumulate("cityId", selectedItem.cityId);
-            object.accumulate("cityName", selectedItem.city);
+            object.accumulate("cityName", Tool.isEmptyStr(selectedItem.name) ? selectedItem.city : selectedItem.name);
             Intent intent = new Intent();
             intent.putExtra("data", object.toString());
             setResult(RESULT_OK, intent);
