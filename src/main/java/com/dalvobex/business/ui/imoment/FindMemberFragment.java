@@ -102,8 +102,8 @@ public class FindMemberFragment extends SonBaseFragment {
                                 if (!Tool.isEmptyList(data)) {
                                     showData();
                                     // Fewer than 20 rows on the first page means nothing is left,
-                                    // so pull-to-load is turned off. Later short pages do not turn
-                                    // it off.
+                                    // so pull-to-load is turned off. Later short pages turn it off
+                                    // too.
                                     if (data.size() < 20) xListView.setPullLoadEnable(false);
                                 } else {
                                     // An empty first page shows the no-data view instead of an
@@ -113,6 +113,7 @@ public class FindMemberFragment extends SonBaseFragment {
                             } else {
                                 adapter.getAdapterList().addAll(data);
                                 adapter.notifyDataSetChanged();
+                                if (Tool.isEmptyList(data) || data.size() < 20) xListView.setPullLoadEnable(false);
                             }
                             xListView.stopLoadMore();
                         }
@@ -156,6 +157,7 @@ public class FindMemberFragment extends SonBaseFragment {
                     } else {
                         adapter.getAdapterList().addAll(data);
                         adapter.notifyDataSetChanged();
+                        if (Tool.isEmptyList(data) || data.size() < 20) xListView.setPullLoadEnable(false);
                     }
                     xListView.stopLoadMore();
                 }
@@ -194,6 +196,7 @@ public class FindMemberFragment extends SonBaseFragment {
                     } else {
                         adapter.getAdapterList().addAll(data);
                         adapter.notifyDataSetChanged();
+                        if (Tool.isEmptyList(data) || data.size() < 20) xListView.setPullLoadEnable(false);
                     }
                     xListView.stopLoadMore();
                 }
