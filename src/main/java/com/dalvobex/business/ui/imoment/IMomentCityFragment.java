@@ -184,6 +184,7 @@ public class IMomentCityFragment extends BaseFragment implements XListView.IXLis
                 @Override
                 public void onStateError(int code, String msg) {
                     isLoad = false;
+                    xListView.stop();
                     getChangeHolder().showErrorView();
                     DLog.log("code:" + code + "--msg:" + msg);
                 }
@@ -209,6 +210,7 @@ public class IMomentCityFragment extends BaseFragment implements XListView.IXLis
                     });
                     getChangeHolder().showErrorView();
                     DLog.log("我的此刻请求-网络故障");
+                    xListView.stop();
                 }
             });
 

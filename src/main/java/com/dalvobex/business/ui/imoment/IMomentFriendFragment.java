@@ -182,6 +182,7 @@ public class IMomentFriendFragment extends BaseFragment implements XListView.IXL
                 @Override
                 public void onStateError(int code, String msg) {
                     isLoad = false;
+                    xListView.stop();
                     getChangeHolder().showErrorView();
                     DLog.log("code:" + code + "--msg:" + msg);
                 }
@@ -206,6 +207,7 @@ public class IMomentFriendFragment extends BaseFragment implements XListView.IXL
                     });
                     getChangeHolder().showErrorView();
                     DLog.log("我的此刻请求-网络故障");
+                    xListView.stop();
                 }
             });
 

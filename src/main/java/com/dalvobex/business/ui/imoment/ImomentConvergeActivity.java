@@ -190,6 +190,7 @@ public class ImomentConvergeActivity extends BaseActivity implements XListView.I
                     @Override
                     public void onStateError(int code, String msg) {
                         isLoad = false;
+                        xListView.stop();
                         getChangeHolder().showErrorView();
                         DLog.log("我的此刻stateError");
                         ImomentConvergeActivity.this.toast(null == msg ? "server error " : msg);
@@ -198,6 +199,7 @@ public class ImomentConvergeActivity extends BaseActivity implements XListView.I
                     @Override
                     public void onNetError(int httpCode) {
                         isLoad = false;
+                        xListView.stop();
                         getChangeHolder().showErrorView();
                         DLog.log("我的此刻请求-网络故障");
                         ImomentConvergeActivity.this.toast("网络异常");
