@@ -1069,8 +1069,8 @@ public class IMomentDetailActivity extends BaseActivity implements View.OnClickL
                             haveFavorite = true;
                             broadcastIntent.putExtra("NEW_FAVORITE_TYPE", haveFavorite);
                             instance.sendBroadcast(broadcastIntent);
-                            canClick = true;
                         }
+                        canClick = true;
                     }
                     @Override
                     public void onStateError(int code, String msg) {
@@ -1103,9 +1103,9 @@ public class IMomentDetailActivity extends BaseActivity implements View.OnClickL
                             ((MyComment) context.commentAdapter.getDatas().get(position)).isUped = 1;
                             MyCommentUpBean bean = new MyCommentUpBean(accId, user.getNick(), user.getIcon());
                             ((MyComment) context.commentAdapter.getDatas().get(position)).ups.add(bean);
-                            dismissWaitDialog();
-                            canClick = true;
                         }
+                        dismissWaitDialog();
+                        canClick = true;
                     }
 
                     @Override
@@ -1128,9 +1128,9 @@ public class IMomentDetailActivity extends BaseActivity implements View.OnClickL
                     public void onSuccess(JSONObject data) throws JSONException {
                         if (data.getInt("code") == 200) {
                             ((MyComment) commentsData.get(position)).isUped = 0;
-                            dismissWaitDialog();
-                            canClick = true;
                         }
+                        dismissWaitDialog();
+                        canClick = true;
                     }
 
                     @Override
@@ -1377,9 +1377,9 @@ public class IMomentDetailActivity extends BaseActivity implements View.OnClickL
             int[] sendButtonL = {0, 0};
             sendButton.getLocationInWindow(sendButtonL);
             top2 = sendButtonL[1];
-            bottom2 = top + editTextTure.getHeight();
+            bottom2 = top2 + sendButton.getHeight();
             left2 = sendButtonL[0];
-            right2 = left + editTextTure.getWidth();
+            right2 = left2 + sendButton.getWidth();
         }
     }
     private void messureeEditTextLocation() {
