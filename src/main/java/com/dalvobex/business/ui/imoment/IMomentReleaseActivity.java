@@ -143,6 +143,8 @@ public class IMomentReleaseActivity extends BaseActivity {
                         shareUrl = imoment.shareUrl;
                         if (!Tool.isEmptyStr(shareUrl)) {
                             sync();
+                        } else {
+                            back(true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -308,6 +310,8 @@ public class IMomentReleaseActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             DLog.log("发布 -> 同步异常");
+            toast("发布成功同步失败");
+            back(false);
         }
 
     }
