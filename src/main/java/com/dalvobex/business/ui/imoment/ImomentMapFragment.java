@@ -369,6 +369,7 @@ public class ImomentMapFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         mapView.onDestroy();
         mapController.destroey();
     }
