@@ -167,9 +167,9 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onMapStatusChange(MapStatus mapStatus) {
-                // Runs repeatedly while the map moves. curLatLng always follows the center, but
-                // calls made while a reverse geocode is pending are dropped, so the list can show
-                // an earlier center.
+                // Runs repeatedly while the map moves. curLatLng always follows the center;
+                // calls made while a reverse geocode is pending are dropped, and the latest
+                // center is requested once it returns.
                 curLatLng = mapStatus.target;
                 getNear(curLatLng);
             }
@@ -247,7 +247,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    public void getNear(LatLng latLng) {
+    public void getNear(final LatLng latLng) {
         if (!isLoading) {
             isLoading = true;
             mapController.code2addr(latLng, new OnGetGeoCoderListener() {
@@ -265,6 +265,9 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                         setData(reverseGeoCodeResult.getPoiList());
                     } else {
                         toast("没有检索到结果");
+                    }
+                    if (curLatLng != null && curLatLng != latLng) {
+                        getNear(curLatLng);
                     }
                 }
             });
