@@ -344,11 +344,13 @@ public class PurchaseMemberActivity extends BaseActivity implements View.OnClick
             @Override
             public void onStateError(int code, String msg) {
                 dismissWaitDialog();
+                getChangeHolder().showErrorView();
             }
 
             @Override
             public void onNetError(int httpCode) {
                 dismissWaitDialog();
+                getChangeHolder().showErrorView();
             }
         });
     }
