@@ -116,15 +116,29 @@ public class PurchaseNoteActivity extends BaseActivity implements XListView.IXLi
             public void onStateError(int code, String msg) {
                 isLoading = false;
                 dismissWaitDialog();
+                ToastUtil.show(msg);
+                showAfterError();
             }
 
             @Override
             public void onNetError(int httpCode) {
                 isLoading = false;
                 dismissWaitDialog();
+                ToastUtil.show("网络错误");
+                showAfterError();
             }
 
         });
+    }
+
+    // 请求失败后停止列表并替换加载视图
+    private void showAfterError() {
+        lv.stop();
+        if (Tool.isEmptyList(list)) {
+            getChangeHolder().showEmptyView();
+        } else {
+            getChangeHolder().showDataView(lv);
+        }
     }
 
     @Override
