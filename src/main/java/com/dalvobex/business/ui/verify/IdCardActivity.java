@@ -288,16 +288,16 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
 			requestParam.put("access_token", UserInfoValue.get().access_token);
 			new CertificationReleaseUtils().releaseCertificationInfo(this, requestParam);
 		} else if (!imgPath1.contains("http") && imgPath2.contains("http")) {
-			requestParam.put("delImgUrl", imgPath1);
+			requestParam.put("delImgUrl", imgUrl1);
 			new CertificationReleaseUtils().releaseCertificationImg(this, 3,
 					requestParam, imgs);
 		} else if (imgPath1.contains("http") && !imgPath2.contains("http")) {
-			requestParam.put("delImgUrl", imgPath2);
+			requestParam.put("delImgUrl", imgUrl2);
 			new CertificationReleaseUtils().releaseCertificationImg(this, 3,
 					requestParam, imgs);
 		} else if (!imgPath1.contains("http") && !imgPath2.contains("http")) {
 			if (isUpdate) {
-				requestParam.put("delImgUrl", imgPath1 + "," + imgPath2);
+				requestParam.put("delImgUrl", imgUrl1 + "," + imgUrl2);
 				new CertificationReleaseUtils().releaseCertificationImg(this, 3,
 						requestParam, imgs);
 			} else {
