@@ -109,6 +109,7 @@ public class BottomShareDialog extends Dialog {
 
     public void open(String title, String content, String url, int image) {
         imageInt = image;
+        imageString = null;
         open(title, content, url);
     }
 
@@ -130,6 +131,7 @@ public class BottomShareDialog extends Dialog {
 
     public void open(String title, String content, String url, Bitmap bitmap) {
         imageBitmap = bitmap;
+        imageString = null;
         open(title, content, url);
     }
 
@@ -251,7 +253,8 @@ public class BottomShareDialog extends Dialog {
                 });
 
         // Image precedence is string, then resource id, then bitmap. The resource id must be
-        // positive, since -1 means unset. These fields keep values from earlier open() calls.
+        // positive, since -1 means unset. The resource id and bitmap keep values from earlier
+        // open() calls.
         if (imageString != null)
             shareUtil.setImage(imageString);
         else if (imageInt > 0)
@@ -280,6 +283,8 @@ public class BottomShareDialog extends Dialog {
             type = "moment";
         }
         // No request is sent without a moment id.
+        if (mid == null)
+            isCollecting = false;
         if (mid != null)
             if (add)
                 ComClient.addCollect(mid, parentId, type, new Client.RequestCallback<String>() {
