@@ -205,6 +205,7 @@ public class JuBaoDialog
 
                         @Override
                         public void onNetError(int e) {
+                            ToastUtil.show("投诉失败！");
 
                         }
                     });
