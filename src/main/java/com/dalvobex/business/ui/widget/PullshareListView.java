@@ -71,7 +71,7 @@ public class PullshareListView extends ListView implements
 	}
 
 	public  PullshareListView(Context context, AttributeSet attrs) {
-		this(context, attrs,-1);
+		this(context, attrs, android.R.attr.listViewStyle);
 	}
 
 	public  PullshareListView(Context context) {
@@ -137,7 +137,7 @@ public class PullshareListView extends ListView implements
 		this.isLoadMore=false;
 		footView.measure(0,0);
 		int height = footView.getMeasuredHeight();
-		footView.setPadding(0, -height, 0, 0);
+		footView.setPadding(paddingLeft, -measuredHeight, paddingRight, paddingBottom);
 		
 	}
 	
