@@ -64,7 +64,9 @@ public class TabSwitchView extends LinearLayout implements View.OnClickListener{
 				curIndex = 0;
 			}
 
-			init();
+			if(tabView == null){
+				init();
+			}
 			tvSwitch1.setText(titles[0]);
 			tvSwitch2.setText(titles[1]);
 			if (titles.length==2) {
