@@ -169,7 +169,7 @@ public class GalleryPopFragment extends DialogFragment implements View.OnClickLi
                         firstImagePath = allImageList.isEmpty() ? null : allImageList.get(0);
                         setShowingImagesDate(allImageList);
                         doPreviewCount();
-                        getView().findViewById(R.id.bottom).setVisibility(View.GONE);
+                        if (getView() != null) getView().findViewById(R.id.bottom).setVisibility(View.GONE);
                     }
                 });
 
@@ -389,6 +389,7 @@ public class GalleryPopFragment extends DialogFragment implements View.OnClickLi
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         @Override
@@ -446,7 +447,7 @@ public class GalleryPopFragment extends DialogFragment implements View.OnClickLi
             // Row 0 shows the whole library, using firstImagePath as its thumbnail.
             if (position == 0) {
                 ho.name.setText("All Images");
-                ho.num.setText("Total Count : " + (allImageList == null ? 0 : allImageList.size()));
+                ho.num.setText("Total Count : " + (allImageList == null ? 0 : allImageList.size() - (!allImageList.isEmpty() && allImageList.get(0) == null ? 1 : 0)));
 
                 ImageLoader.getInstance().displayImage("file://" + firstImagePath, ho.image, mOptions);
             } else {
