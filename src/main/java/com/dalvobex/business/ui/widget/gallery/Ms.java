@@ -45,6 +45,7 @@ class Ms {
                 // the cursor.
                 if (new File(path).exists()) list.add(new File(path).getAbsolutePath());
             }
+            cursor.close();
         }
         return list;
     }
