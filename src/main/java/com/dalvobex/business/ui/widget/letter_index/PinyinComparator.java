@@ -11,6 +11,9 @@ public class PinyinComparator implements Comparator<User> {
 	@Override
 	public int compare(User o1, User o2) {
 		//本地排序
+		if (o1.getName_pinyin().equals(o2.getName_pinyin())) {
+			return 0;
+		}
 		if (o1.getName_pinyin().equals("@")
 				|| o2.getName_pinyin().equals("#")) {
 			return -1;
