@@ -12,6 +12,9 @@ public class ZimuComparater implements Comparator<User> {
 
 	@Override
 	public int compare(User object1, User object2) {
+		if (object1.getName_pinyin().equals(object2.getName_pinyin())) {
+			return 0;
+		}
 		if (object1.getName_pinyin().equals("@")
 				|| object2.getName_pinyin().equals("#")) {
 			return -1;
