@@ -16,7 +16,8 @@ import org.json.JSONException;
 /**
  * ListView with a pull-to-refresh header and a load-more footer. Pulling the header past its full
  * height and releasing calls onRefresh; stopping the scroll on the footer, or tapping it, calls
- * onLoadMore. Both run until the caller calls stop(), stopRefresh() or stopLoadMore().
+ * onLoadMore. Both run until the caller calls stop(), stopRefresh() or stopLoadMore(), or until
+ * the listener throws.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -197,6 +198,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 mListViewListener.onRefresh();
             } catch (JSONException e) {
                 e.printStackTrace();
+                stopRefresh();
             }
         }
     }
@@ -212,6 +214,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 mListViewListener.onLoadMore();
             } catch (JSONException e) {
                 e.printStackTrace();
+                stopLoadMore();
             }
         }
     }
