@@ -55,7 +55,7 @@ public class BitmapCompress {
                 baos);
         // Each pass re-encodes from the same bitmap, never from the previous JPEG, so quality loss
         // does not pile up.
-        while (baos.size() > maxSize) {
+        while (baos.size() > maxSize && quality > 0) {
             int bitmaplen = baos.size();
             // Without the reset, every pass would append to the previous output and the size would
             // only grow.
@@ -69,6 +69,7 @@ public class BitmapCompress {
                 quality -= 7;
             else
                 quality -= 10;
+            quality = Math.max(quality, 0);
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         }
         // Failures are only printed, and the method returns null; newFile may be left partly

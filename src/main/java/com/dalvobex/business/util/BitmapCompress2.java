@@ -6,7 +6,7 @@ import java.io.File;
 
 /**
  * Static front of BitmapCompress for uploads: scales src down to at most 720x1280, turns it by its
- * EXIF angle and writes it to dst as a JPEG of at most 200 KB.
+ * EXIF angle and writes it to dst as a JPEG of at most 200 KB (or at quality 0 if still larger).
  */
 public class BitmapCompress2 {
     private static final int TARGET_KB = 200;
