@@ -67,6 +67,8 @@ public class CertificationReleaseUtils {
             isLoad = true;
             showWaitDialog(activity);
             if (Tool.isEmptyList(imgs)) {
+                isLoad = false;
+                BaseActivity.dismissWaitDialog();
                 ToastUtil.show("需要选择图片");
             } else {
                 //压缩图片
@@ -207,6 +209,9 @@ public class CertificationReleaseUtils {
                     @Override
                     public void onError() {
                         DLog.log("认证过程压缩多张图片失败");
+                        isLoad = false;
+                        BaseActivity.dismissWaitDialog();
+                        ToastUtil.show("上传认证图片失败");
                     }
                 });
             }
@@ -267,11 +272,12 @@ public class CertificationReleaseUtils {
                                     isLoad = false;
                                     isLoadInfo = false;
                                     BaseActivity.dismissWaitDialog();
-                                    String msg = jsonObject.get("msg").toString();
+                                    String msg = jsonObject == null ? "" : jsonObject.get("msg").toString();
                                     msg = Tool.isEmptyStr(msg) ? "" : msg;
                                     ToastUtil.show(msg);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ToastUtil.show("认证信息上传失败");
                                 }
                                 BaseActivity.dismissWaitDialog();
                             }
