@@ -33,9 +33,13 @@ public class CompressHouseImg {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 boolean hadAdd = false;
+                int doneCount;
+                synchronized (UtilContext.getContext()) {
+                    doneCount = map.size();
+                }
                 // Fires once, on the message that brings map up to list.size(); later messages
                 // find resultList filled and do nothing.
-                if(map.size() == list.size() && !hadAdd && Tool.isEmptyList(resultList)){
+                if(doneCount == list.size() && !hadAdd && Tool.isEmptyList(resultList)){
 
                     for (int i = 0; i < list.size(); i++) {
                         File file = map.get(i);
