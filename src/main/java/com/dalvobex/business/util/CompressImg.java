@@ -33,7 +33,11 @@ public class CompressImg {
                 boolean hadAdd = false;
                 // Completes only when every index has a result and resultList is still empty, so
                 // onResult fires once.
-                if(map.size() == list.size() && !hadAdd && Tool.isEmptyList(resultList)){
+                int done;
+                synchronized (UtilContext.getContext()) {
+                    done = map.size();
+                }
+                if(done == list.size() && !hadAdd && Tool.isEmptyList(resultList)){
 
                     for (int i = 0; i < list.size(); i++) {
                         File file = map.get(i);
