@@ -12,12 +12,6 @@ import java.util.zip.GZIPOutputStream;
 
 public class GZipUtils {
 	/**
-	 * These streams are static fields, so they are shared by every call to zip.
-	 */
-	private static GZIPOutputStream gos = null;
-	private static FileInputStream fs = null;
-
-	/**
 	 * 压缩
 	 * 
 	 * @param sf
@@ -27,6 +21,8 @@ public class GZipUtils {
 	 * 
 	 */
 	public static void zip(File sf, File tf) {
+		GZIPOutputStream gos = null;
+		FileInputStream fs = null;
 		try {
 			// 首先通过FileOutputStream获取到压缩后文件的输出流，然后通过它获取到GZIPOutputStream流，其中内置了获取GZip流的过程。
 			gos = new GZIPOutputStream(new FileOutputStream(tf));
@@ -40,10 +36,11 @@ public class GZipUtils {
 				}
 				gos.write(b, 0, len);
 			}
+			gos.finish();
 		} catch (IOException e) {
-			// Errors are only printed, so the caller cannot tell a failed or partial tf from a
+			// Errors are rethrown unchecked, so the caller can tell a failed or partial tf from a
 			// good one.
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}finally {
 			close(gos);
 			close(fs);
@@ -62,8 +59,10 @@ public class GZipUtils {
 	public static void unZip(File sf, File tf) {
 		GZIPInputStream gis = null;
 		FileOutputStream fos = null;
+		FileInputStream fis = null;
 		try {
-			gis = new GZIPInputStream(new FileInputStream(sf));
+			fis = new FileInputStream(sf);
+			gis = new GZIPInputStream(fis);
 			fos = new FileOutputStream(tf);
 			byte[] b = new byte[1024];
 			while (true) {
@@ -75,11 +74,12 @@ public class GZipUtils {
 				fos.write(b, 0, len);
 			}
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}finally {
 			close(gis);
+			close(fis);
 			close(fos);
 		}
 	}
@@ -110,7 +110,7 @@ public class GZipUtils {
 				fos.write(b, 0, len);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}finally {
 			close(gis);
 			close(fos);
