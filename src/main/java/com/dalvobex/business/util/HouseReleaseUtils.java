@@ -74,6 +74,7 @@ public class HouseReleaseUtils {
                                     ToastUtil.show("上传图片失败" + (Tool.isEmptyStr(msg) ? "" : msg));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ToastUtil.show("上传图片失败");
                                 }
                             }
                         }
@@ -98,6 +99,7 @@ public class HouseReleaseUtils {
 
             @Override
             public void onError() {
+                activity.dismissWaitDialog();
                 ToastUtil.show("图片压缩失败");
             }
         });
@@ -152,6 +154,7 @@ public class HouseReleaseUtils {
                         ToastUtil.show("房源发布失败" + (Tool.isEmptyStr(msg) ? "" : msg));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.show("房源发布失败");
                     }
                     activity.dismissWaitDialog();
                 }
