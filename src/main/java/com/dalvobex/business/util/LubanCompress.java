@@ -60,8 +60,8 @@ public class LubanCompress {
         } else {
             // A placeholder entry keeps fList positions matching files.
             fList.add(new File(""));
-            // A non-file at index 1 or later ends the run here, whatever files.size() is.
-            if (i >= 1) {
+            // A non-file at the last index ends the run here.
+            if (i >= files.size() - 1) {
                 DLog.log("LubanCompress多张图片压缩完成");
                 i = 0;
                 DLog.log(fList.size() + "++++++++++++");
