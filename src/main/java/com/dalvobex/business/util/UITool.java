@@ -212,6 +212,9 @@ public class UITool extends Tool {
 		// Fires on every close: dismissWaitDialog, the back key or an outside touch.
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			public void onDismiss(DialogInterface dialog) {
+				if (UITool.dialog==dialog){
+					UITool.dialog = null;
+				}
 				if (dismiss!=null){
 					dismiss.run();
 				}
