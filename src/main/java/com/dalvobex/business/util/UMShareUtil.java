@@ -9,6 +9,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMusic;
+import com.umeng.socialize.media.UMVideo;
 
 import java.io.File;
 
@@ -103,8 +104,8 @@ public class UMShareUtil {
 		if (TextUtils.isEmpty(videoUrl)){
 			throw new NullPointerException("分享视频的链接是空");
 		}
-		// Video is sent as a UMusic media object with the same optional fields as setMusic.
-		UMusic music = new UMusic(videoUrl);
+		// Video is sent as a UMVideo media object with the same optional fields as setMusic.
+		UMVideo music = new UMVideo(videoUrl);
 		if (!TextUtils.isEmpty(videoTitle))		music.setTitle(videoTitle);
 		if (!TextUtils.isEmpty(thumbnail)) 		music.setThumb(new UMImage(activity, thumbnail));
 		if (!TextUtils.isEmpty(description)) 	music.setDescription(description);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMusic;
+import com.umeng.socialize.media.UMVideo;
 
 import java.io.File;
 
@@ -42,6 +43,10 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMusic music) {
+        return this;
+    }
+
+    public ShareAction withMedia(UMVideo video) {
         return this;
     }
 

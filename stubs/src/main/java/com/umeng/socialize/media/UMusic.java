@@ -1,4 +1,4 @@
-// Stand-in for the Umeng socialize SDK's UMusic: music (or video) link to share, with title, thumbnail,
+// Stand-in for the Umeng socialize SDK's UMusic: music link to share, with title, thumbnail,
 // description; the stand-in shares nothing, so none is kept.
 package com.umeng.socialize.media;
 
