@@ -55,7 +55,7 @@ public class YunxinLoginUtil {
 
                 // A rejected login clears the stored values. onException below leaves them in
                 // place.
-                LocalValue.deleteCommonString("mobile");
+                LocalValue.deleteCommonString("MOBILE");
                 LocalValue.deleteCommonString("pwd");
                 LocalValue.deleteSingleString("loginRes");
 
