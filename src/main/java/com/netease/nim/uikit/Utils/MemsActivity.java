@@ -49,6 +49,7 @@ public class MemsActivity extends Activity{
     private List<User> list = new ArrayList<User>();
     private List<User> searchList = new ArrayList<User>();
     private List<User> userList = new ArrayList<User>();
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -122,8 +123,16 @@ public class MemsActivity extends Activity{
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void groupMems(String tid) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         // The account id and access token come from the login response stored in "loginRes". Both
         // are sent as query parameters.
         String url = UtilContext.GROUP_MEMS+"?tid="+tid+"&accId="+((Login)LocalValue.getSingleObject(this, "loginRes", Login.class)).accid+"&access_token="+((Login)LocalValue.getSingleObject(this, "loginRes", Login.class)).access_token;
