@@ -48,7 +48,7 @@ public final class z implements AVChatAttachment {
                 record.e = AVChatRecordState.stateOfValue(d.a(data, "state_local"));
             }
             JSONArray array = d.g(data, "ids");
-            // d_3 stays null when ids is absent, but a() and toJson() iterate it and need it set.
+            // d_3 stays null when ids is absent, but a() reads it and needs it set.
             if (array != null) {
                 List<String> memberIds = new ArrayList<>(array.length());
                 for (int i = 0; i < array.length(); i++) {
@@ -107,15 +107,19 @@ public final class z implements AVChatAttachment {
         JSONObject dataJson = new JSONObject();
         d.a(dataJson, "channel", this.g);
         d.a(dataJson, "time", this.b);
-        d.a(dataJson, "calltype", this.c.getValue());
+        if (this.c != null) {
+            d.a(dataJson, "calltype", this.c.getValue());
+        }
         d.a(dataJson, "duration", this.f);
         try {
             dataJson.put("multi_user", this.h);
         } catch (JSONException ignored) {
         }
         JSONArray array = new JSONArray();
-        for (String memberId : this.d_3) {
-            array.put(memberId);
+        if (this.d_3 != null) {
+            for (String memberId : this.d_3) {
+                array.put(memberId);
+            }
         }
         try {
             dataJson.put("ids", array);
