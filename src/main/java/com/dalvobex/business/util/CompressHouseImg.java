@@ -67,7 +67,7 @@ public class CompressHouseImg {
                     // Thread name plus current millis keeps output names apart across concurrent
                     // tasks.
                     File tFile = new File(Tool.getUsefulExternalDir("cache"), "p"+Thread.currentThread().getName() + System.currentTimeMillis() + ".jpg");
-                    File resultTFile = BitmapCompress2.compressImage(file, tFile,false);
+                    File resultTFile = BitmapCompress.compressImage(file, tFile,false);
                     // map is a plain HashMap, so writers lock on the shared context; any other
                     // writer must use the same lock.
                     synchronized (UtilContext.getContext()) {

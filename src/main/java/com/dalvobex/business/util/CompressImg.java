@@ -62,7 +62,7 @@ public class CompressImg {
                 public void run() {
                     // Thread name and millis in the name keep parallel outputs from colliding.
                     File tFile = new File(Tool.getUsefulExternalDir("cache"), "p"+Thread.currentThread().getName() + System.currentTimeMillis() + ".jpg");
-                    File resultTFile = BitmapCompress2.compressImage(file, tFile,false);
+                    File resultTFile = BitmapCompress.compressImage(file, tFile,false);
                     // Puts into the unsynchronized map are serialized on the context object.
                     synchronized (UtilContext.getContext()) {
                         map.put(j, resultTFile);
