@@ -105,11 +105,11 @@ public class UMShareUtil {
 			throw new NullPointerException("分享视频的链接是空");
 		}
 		// Video is sent as a UMVideo media object with the same optional fields as setMusic.
-		UMVideo music = new UMVideo(videoUrl);
-		if (!TextUtils.isEmpty(videoTitle))		music.setTitle(videoTitle);
-		if (!TextUtils.isEmpty(thumbnail)) 		music.setThumb(new UMImage(activity, thumbnail));
-		if (!TextUtils.isEmpty(description)) 	music.setDescription(description);
-		shareAction.withMedia(music);
+		UMVideo video = new UMVideo(videoUrl);
+		if (!TextUtils.isEmpty(videoTitle))		video.setTitle(videoTitle);
+		if (!TextUtils.isEmpty(thumbnail)) 		video.setThumb(new UMImage(activity, thumbnail));
+		if (!TextUtils.isEmpty(description)) 	video.setDescription(description);
+		shareAction.withMedia(video);
 		return this;
 	}
 
