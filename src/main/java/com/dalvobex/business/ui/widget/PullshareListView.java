@@ -135,8 +135,6 @@ public class PullshareListView extends ListView implements
 	
 	public void finshLoad(){
 		this.isLoadMore=false;
-		footView.measure(0,0);
-		int height = footView.getMeasuredHeight();
 		footView.setPadding(paddingLeft, -measuredHeight, paddingRight, paddingBottom);
 		
 	}
