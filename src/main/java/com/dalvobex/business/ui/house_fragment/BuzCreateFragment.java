@@ -284,10 +284,10 @@ public abstract class BuzCreateFragment extends BaseFragment implements View.OnC
             public void onClick(View view) {
                 Intent intent = new Intent(activity, ServiceItemActivity.class);
                 int i = listView1Id.indexOfChild(inflate);
-                TextView tv = (TextView) listView1Id.getChildAt(i).findViewById(R.id.house_buz_nameId);
+                TextView tv = (TextView) inflate.findViewById(R.id.house_buz_nameId);
                 String s = tv.getText().toString();
                 intent.putExtra("data", s);
-                intent.putExtra("id", (Integer) (i + 1));
+                intent.putExtra("id", i + 1);
                 // Request code 11 is the name of a newly added row; code 10 below is its unit.
                 startActivityForResult(intent, 11);
             }
@@ -315,8 +315,8 @@ public abstract class BuzCreateFragment extends BaseFragment implements View.OnC
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity, ServiceMoneyActivity.class);
-                intent.putExtra("id", (Integer) (listView1Id.indexOfChild(inflate) + 1));
-                TextView tv = (TextView) listView1Id.getChildAt(listView1Id.indexOfChild(inflate)).findViewById(R.id.house_buz_unitId);
+                intent.putExtra("id", listView1Id.indexOfChild(inflate) + 1);
+                TextView tv = (TextView) inflate.findViewById(R.id.house_buz_unitId);
                 String s = tv.getText().toString();
                 intent.putExtra("data", s);
                 startActivityForResult(intent, 10);
