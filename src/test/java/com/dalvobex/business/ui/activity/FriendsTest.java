@@ -219,4 +219,28 @@ public class FriendsTest extends AppTest {
         lv2.performItemClick(row(lv2, "链家二"), 1, 1);
         assertEquals(server().userByMobile("13800000014").accid(), follow(UserDetailActivity.class).getIntent().getStringExtra("accId"));
     }
+
+    @Test
+    public void aSecondAcceptWhileTheFirstIsPendingKeepsTheRowToAcceptLater() {
+        Login me = signIn("13800000001");
+        State.Account a = user("13800000011", "张三", "20");
+        State.Account b = user("13800000012", "李四", "10");
+        apply(a, me.accid, "我是张三");
+        apply(b, me.accid, "我是李四");
+        MainActivity main = mineTab();
+        main.findViewById(R.id.new_friend_tv).performClick();
+        FriendNewActivity news = follow(FriendNewActivity.class);
+        ListView lv = (ListView) news.findViewById(R.id.lv);
+        waitUntil(() -> lv.getAdapter().getCount() == 2);
+        View first = row(lv, "张三").findViewById(R.id.access_tv);
+        View second = row(lv, "李四").findViewById(R.id.access_tv);
+        first.performClick();
+        second.performClick();
+        assertEquals(1, lv.getAdapter().getCount());
+        waitUntil(() -> server().friendsOf(me.accid).containsKey(a.accid()));
+        assertFalse(server().friendsOf(me.accid).containsKey(b.accid()));
+        row(lv, "李四").findViewById(R.id.access_tv).performClick();
+        waitUntil(() -> server().friendsOf(me.accid).containsKey(b.accid()));
+        assertEquals(0, lv.getAdapter().getCount());
+    }
 }

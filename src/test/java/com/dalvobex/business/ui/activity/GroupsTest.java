@@ -270,6 +270,27 @@ public class GroupsTest extends AppTest {
         assertTrue(mine.isFinishing());
     }
 
+    @Test
+    public void ignoringASecondRequestWhileAnAcceptIsPendingKeepsTheRowUntilItCanBeSent() {
+        Login me = signIn("13800000001");
+        List<String> f = friends(me, "13800000002", "13800000003", "13800000004");
+        String tid = GroupApi.create(me.accid, "看房群", f.get(0));
+        GroupApi.request(tid, f.get(1), "");
+        GroupApi.request(tid, f.get(2), "");
+        MyGroupsActivity mine = fromMine(R.id.my_group_tv, MyGroupsActivity.class);
+        AdapterView<?> lv = (AdapterView<?>) mine.findViewById(R.id.lv);
+        waitUntil(() -> adapter(lv).getCount() == 3);
+        row(lv, 0).findViewById(R.id.jieshou_tv).performClick();
+        row(lv, 0).findViewById(R.id.hulue_tv).performClick();
+        assertEquals(2, adapter(lv).getCount());
+        waitUntil(() -> members(tid).containsKey(f.get(1)));
+        settle(0);
+        row(lv, 0).findViewById(R.id.hulue_tv).performClick();
+        waitUntil(() -> "[]".equals(group(tid, "applicants")));
+        assertFalse(members(tid).containsKey(f.get(2)));
+        assertEquals(1, adapter(lv).getCount());
+    }
+
     // ---- find
 
     @Test
@@ -451,6 +472,17 @@ public class GroupsTest extends AppTest {
         assertEquals("[" + tid + "]", LocalValue.getSingleString("top").replace("\"", ""));
         s.findViewById(R.id.top_sb).performClick();
         assertEquals("[" + tid + "]", LocalValue.getSingleString("cancel_top").replace("\"", ""));
+    }
+
+    @Test
+    public void searchableAndJoinSwitchesFlippedInQuickSuccessionBothReachTheServer() {
+        Login me = signIn("13800000001");
+        List<String> f = friends(me, "13800000002", "13800000003");
+        String tid = GroupApi.create(me.accid, "群", f.get(0), f.get(1));
+        GroupSettingActivity s = settings(chatFromMyGroups(tid));
+        s.findViewById(R.id.agree_sb).performClick();
+        s.findViewById(R.id.join_tv).performClick();
+        waitUntil(() -> "0".equals(group(tid, "visible")) && "1".equals(group(tid, "join")));
     }
 
     @Test

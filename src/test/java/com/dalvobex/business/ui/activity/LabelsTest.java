@@ -188,4 +188,42 @@ public class LabelsTest extends AppTest {
         assertEquals("标签(客户)已经存在", lastToast());
         assertEquals("客户\n2人\n", labels());
     }
+
+    @Test
+    public void confirmingAddMembersWithNobodyPickedAsksForAMember() {
+        Login me = signIn("13800000001");
+        friend(me, "13800000011", "张三");
+        friend(me, "13800000012", "李四");
+        friend(me, "13800000013", "王五");
+        MineContactActivity contacts = open(MineContactActivity.class);
+        waitUntil(() -> ((ListView) contacts.findViewById(R.id.contact_lv)).getAdapter().getCount() == 5);
+        MyGoodFriendActivity my = open(MyGoodFriendActivity.class);
+        waitUntil(() -> my.findViewById(R.id.sv).isShown());
+        my.findViewById(R.id.header_back_right).performClick();
+        GroupCreateActivity create = follow(GroupCreateActivity.class);
+        ListView lv = (ListView) create.findViewById(R.id.group_lv);
+        row(lv, "张三").findViewById(R.id.item).performClick();
+        row(lv, "李四").findViewById(R.id.item).performClick();
+        create.findViewById(R.id.header_back_right).performClick();
+        nameLabel(create, "客户");
+        waitUntil(create::isFinishing);
+
+        MyGoodFriendActivity my2 = open(MyGoodFriendActivity.class);
+        waitUntil(() -> my2.findViewById(R.id.sv).isShown());
+        ListView labelLv = (ListView) my2.findViewById(R.id.label_lv);
+        labelLv.performItemClick(row(labelLv, "客户"), 0, 0);
+        LabelMemberListActivity members = follow(LabelMemberListActivity.class);
+        waitUntil(() -> ((ListView) members.findViewById(R.id.lv)).getAdapter().getCount() == 2);
+        members.findViewById(R.id.header_back_right).performClick();
+        LabelShowHeadIconActivity edit = followParcelled(LabelShowHeadIconActivity.class);
+        AbsListView gv = (AbsListView) edit.findViewById(R.id.group_gv);
+        settle(0);
+        gv.getChildAt(2).findViewById(R.id.image).performClick();
+        LabelAddMember add = followParcelled(LabelAddMember.class);
+        assertTrue(texts(add.findViewById(R.id.group_lv)).contains("王五"));
+        add.findViewById(R.id.header_back_right).performClick();
+        settle(0);
+        assertFalse(add.isFinishing());
+        assertEquals("请选择成员", lastToast());
+    }
 }

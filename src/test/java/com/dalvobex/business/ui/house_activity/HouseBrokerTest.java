@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.server.ApiServer;
 import stubs.server.State;
 
 import static com.dalvobex.business.ui.house_activity.HouseManageTest.office;
@@ -170,5 +171,23 @@ public class HouseBrokerTest extends AppTest {
 
         click(root(br), R.id.button);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("群发次数已用完"));
+    }
+
+    @Test
+    public void theTopFlagTappedBeforeTheHistoryArrivesGoesToTheTopAndTheHistoryStillLoads() throws IOException {
+        Login me = member("13800000303", "10");
+        office(me, "国贸大厦", "");
+        broker("13900000021", "22", "李经纪", false);
+        String house = api(me, "house/manage", "pg=1").getJSONArray("data").getJSONObject(0).getString("id");
+        post(me, "entrust", "houseId", house, "aAccId", server().userByMobile("13900000021").accid());
+        HouseBrokerHistoryNewActivity.start(RuntimeEnvironment.getApplication(), me.accid, me.access_token, 1, 0, 1);
+        final HouseBrokerHistoryNewActivity history;
+        synchronized (ApiServer.class) {
+            // The server holds its answers until this block ends, so the tap comes before the first page.
+            history = follow(HouseBrokerHistoryNewActivity.class);
+            assertFalse(texts(root(history)).contains("国贸大厦"));
+            click(root(history), R.id.topFlag);
+        }
+        waitUntil(() -> texts(root(history)).contains("国贸大厦"));
     }
 }

@@ -37,11 +37,13 @@ import stubs.server.ApiServer;
 import static com.dalvobex.business.ui.house_activity.HousePublishTest.api;
 import static com.dalvobex.business.ui.house_activity.HousePublishTest.back;
 import static com.dalvobex.business.ui.house_activity.HousePublishTest.click;
+import static com.dalvobex.business.ui.house_activity.HousePublishTest.confirm;
 import static com.dalvobex.business.ui.house_activity.HousePublishTest.helperFor;
 import static com.dalvobex.business.ui.house_activity.HousePublishTest.images;
 import static com.dalvobex.business.ui.house_activity.HousePublishTest.member;
 import static com.dalvobex.business.ui.house_activity.HousePublishTest.mine;
 import static com.dalvobex.business.ui.house_activity.HousePublishTest.photos;
+import static com.dalvobex.business.ui.house_activity.HousePublishTest.pressBack;
 import static com.dalvobex.business.ui.house_activity.HousePublishTest.root;
 import static com.dalvobex.business.ui.house_activity.HousePublishTest.shownForm;
 import static com.dalvobex.business.ui.house_activity.HousePublishTest.tapItem;
@@ -257,5 +259,29 @@ public class HouseManageTest extends AppTest {
         tapRow(manage, "国贸大厦", R.id.ll_manage_shelves);
         assertEquals("更换失败。", sure());
         assertEquals("0", api(me, "house/manage", "pg=1").getJSONArray("data").getJSONObject(0).getString("ulstate"));
+    }
+
+    @Test
+    public void aParkingDraftLeftFromAnEditIsPublishedAsANewListing() throws IOException {
+        Login me = member("13800000204", "20");
+        post(me, "house/write", "houseType1", "4.2", "houseType2", "41", "trade", "2", "communityId", "0", "cityId", "1",
+                "areaId", "104", "businessId", "10401", "address", "北京 西城区 金融街 金融大街9号", "title", "金融街中心",
+                "headline", "B2层车位", "position", "地下", "price", "800", "priceUnit", "元/月", "contacts", "张三", "phone", "13800000000",
+                "summary", "");
+        HouseManagementActivity manage = management();
+        tapRow(manage, "B2层车位", R.id.ll_manage_modify);
+        ParkingSpaceReleaseActivity park = opened(ParkingSpaceReleaseActivity.class);
+        type(root(park), R.id.title_et, "B3层车位");
+        pressBack(park);
+        confirm("是否取消修改?");
+
+        ParkingSpaceReleaseActivity.start(RuntimeEnvironment.getApplication(), 2, "0", null);
+        park = follow(ParkingSpaceReleaseActivity.class);
+        confirm("是否恢复上次填写信息？");
+        ShadowToast.reset();
+        click(root(park), R.id.release_tv);
+        waitUntil(() -> lastToast() != null);
+        assertEquals("发布成功", lastToast());
+        assertEquals("B3层车位,B2层车位", mine(me).get(0).getString("headline") + "," + mine(me).get(1).getString("headline"));
     }
 }

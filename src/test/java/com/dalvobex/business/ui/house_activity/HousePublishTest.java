@@ -667,4 +667,62 @@ public class HousePublishTest extends AppTest {
         settle(200);
         assertTrue(api(me, "house/manage", "pg=1").getJSONArray("data").isEmpty());
     }
+
+    @Test
+    public void anAddressKeptWithoutItsAreaOpensAgainWithItInTheDetailField() throws IOException {
+        member("13800000108", "20");
+        HouseReleaseDetailActivity form = form("写字楼出租");
+        chooseType(form, "纯写字楼");
+        View f = shownForm(form);
+        address(form, f, R.id.tv_item_paddress, "朝阳区", "国贸", "建国门外大街1号");
+        click(f, R.id.tv_item_paddress);
+        HouseProjectAddress addr = helperFor(form, HouseProjectAddress.class);
+        type(root(addr), R.id.et_address_detail, "建国门外大街1号");
+        click(root(addr), R.id.header_back_right);
+        back(form, addr);
+        assertEquals("建国门外大街1号", text(f, R.id.tv_item_paddress));
+
+        click(f, R.id.tv_item_paddress);
+        addr = helperFor(form, HouseProjectAddress.class);
+        assertEquals("建国门外大街1号", text(root(addr), R.id.et_address_detail));
+        assertEquals("", text(root(addr), R.id.tv_address));
+    }
+
+    @Test
+    public void confirmingThePicturesAgainUnchangedUploadsEachPictureOnce() throws IOException {
+        Login me = member("13800000109", "20");
+        images(1);
+        HouseReleaseDetailActivity form = form("商铺出售");
+        fillShown(form, "购物中心", "中关村大厦", false);
+        View f = shownForm(form);
+        click(f, R.id.ll_item_upload);
+        SelectPhotoActivity photos = helperFor(form, SelectPhotoActivity.class);
+        click(root(photos), R.id.header_back_right);
+        back(form, photos);
+        publish(f, R.id.btn_item_ok, "发布成功");
+        assertEquals(1, mine(me).get(0).getJSONArray("yImg").size());
+    }
+
+    @Test
+    public void theServiceRowLeftAfterDeletingTheFirstTakesTheNamePickedForIt() throws IOException {
+        member("13800000110", "10");
+        HouseReleaseDetailActivity form = form("写字楼出租");
+        chooseType(form, "商务中心");
+        View f = shownForm(form);
+        LinearLayout services = (LinearLayout) f.findViewById(R.id.listView1Id);
+        waitUntil(() -> services.getChildCount() == 1);
+        click(f, R.id.pub_buz_fuxmId);
+        click(services.getChildAt(0), R.id.house_buz_delId);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals(1, services.getChildCount());
+
+        click(services.getChildAt(0), R.id.name_ll);
+        ServiceItemActivity item = helperFor(form, ServiceItemActivity.class);
+        ListView items = (ListView) item.findViewById(R.id.lv);
+        waitUntil(() -> items.getAdapter().getCount() > 0);
+        tapItem(items, "会议室");
+        back(form, item);
+        assertEquals("会议室", text(services.getChildAt(0), R.id.house_buz_nameId));
+    }
 }
