@@ -33,11 +33,11 @@ public class CompressImg {
                 boolean hadAdd = false;
                 // Completes only when every index has a result and resultList is still empty, so
                 // onResult fires once.
-                int done;
+                int doneCount;
                 synchronized (UtilContext.getContext()) {
-                    done = map.size();
+                    doneCount = map.size();
                 }
-                if(done == list.size() && !hadAdd && Tool.isEmptyList(resultList)){
+                if(doneCount == list.size() && !hadAdd && Tool.isEmptyList(resultList)){
 
                     for (int i = 0; i < list.size(); i++) {
                         File file = map.get(i);
