@@ -108,6 +108,7 @@ public class WelcomeActivity extends BaseActivity {
                     return;
                 }
                 parseNormalIntent(intent);
+                return;
             }
             if (!firstEnter && intent == null) {
                 finish();

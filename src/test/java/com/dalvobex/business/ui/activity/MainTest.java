@@ -119,7 +119,6 @@ public class MainTest extends AppTest {
         String friend = server().addUser("13800000002", "x", "老王", "21", "北京", "1").accid();
         moment(friend, "朝阳门写字楼出租");
         launchSignedIn(new Intent(launcher()).putExtra("imomentId", "m1"));
-        follow(MainActivity.class); // Welcome starts Main a second time without the extras
         IMomentDetailActivity detail = follow(IMomentDetailActivity.class);
         waitUntil(() -> screen(detail).contains("朝阳门写字楼出租"));
 
