@@ -135,13 +135,14 @@ public class PhoneContactAdapter extends BaseAdapter {
     }
 
     /**
-     * flag is passed to inviteUrl unchanged. On success the SMS goes to the contact at the
-     * position captured when the row was bound, and that row is then removed.
+     * flag is passed to inviteUrl unchanged. On success the SMS goes to the contact that was at
+     * the tapped position when the request started, and that contact's row is then removed.
      */
     private void inviteQRcode(int flag, final int position) {
 
         if (!isLoad) {
             isLoad = true;
+            final User contact = list.get(position);
             com.dalvobex.business.net.Client.inviteUrl(context, flag, new Client.RequestCallback<String>() {
                 @Override
                 public void onSuccess(String url) {
@@ -149,11 +150,11 @@ public class PhoneContactAdapter extends BaseAdapter {
                     // request.
                     isLoad = false;
                     User u = (User) LocalValue.getSingleObject("userInfo", User.class);
-                    DLog.log(list.get(position).getMobile());
+                    DLog.log(contact.getMobile());
                     String msg = u.getNick() + "邀请您加入空否" + url + " 空否是商业地产社交人脉圈。";
-                    com.dalvobex.business.util.Tool.sendMobileMsg(list.get(position).getMobile(), msg, null, null);
+                    com.dalvobex.business.util.Tool.sendMobileMsg(contact.getMobile(), msg, null, null);
                     ToastUtil.show("邀请短信发送成功");
-                    list.remove(position);
+                    list.remove(contact);
                     notifyDataSetChanged();
                 }
 

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import stubs.server.ApiServer;
 import stubs.server.State;
 
 import static org.junit.Assert.assertEquals;
@@ -174,6 +175,24 @@ public class PhoneContactsTest extends AppTest {
         phone.findViewById(R.id.friend_add_button).performClick();
         waitUntil(() -> lv.getAdapter().getCount() - 2 == 2);
         assertTrue(texts(row(lv, "张三")).contains("13800000011"));
+    }
+
+    @Test
+    public void anInviteAnsweredAfterAnotherRowWasRemovedGoesToTheContactTapped() {
+        Login me = signIn("13800000001");
+        setUpPeople(me);
+        PhoneContactActivity phone = open(PhoneContactActivity.class);
+        ListView lv = (ListView) phone.findViewById(R.id.lv);
+        waitUntil(() -> lv.getAdapter().getCount() - 2 == 3);
+        synchronized (ApiServer.class) {
+            // The server holds the invite link until 张三's row is gone.
+            row(lv, "王小二").findViewById(R.id.yaoqing_tv).performClick();
+            row(lv, "张三").findViewById(R.id.jiahaoyou_tv).performClick();
+        }
+        waitUntil(() -> "邀请短信发送成功".equals(lastToast()));
+        assertEquals("13900000000", lastSms().getDestinationAddress());
+        assertEquals(1, lv.getAdapter().getCount() - 2);
+        assertFalse(texts(lv).contains("王小二"));
     }
 
     @Test
