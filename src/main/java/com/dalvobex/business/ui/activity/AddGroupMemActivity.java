@@ -40,8 +40,8 @@ import org.json.JSONException;
  */
 public class AddGroupMemActivity extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener {
     /**
-     * Holds its own copy of the members passed in. `list` is later cleared and refilled with
-     * contacts, so onRefresh filters against this copy instead.
+     * Holds its own copy of the members passed in. In add mode `list` is later cleared and
+     * refilled with contacts, so onRefresh filters against this copy instead.
      */
     private XListView lv;
     private TextView titleTv;
@@ -59,8 +59,8 @@ public class AddGroupMemActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Opens the picker. addOrDel is expected to be "add" or "del". With any other value,
-     * confirming with a selection does nothing. In add mode the users in list are the current
-     * members and are hidden from the contacts shown.
+     * confirming with a selection does nothing. The users in list are the current members: in
+     * add mode they are hidden from the contacts shown, in del mode they are the rows shown.
      */
     public static void start(Context from,String owner, String tid, String addOrDel, ArrayList<User> list) {
         Intent intent = new Intent(from, AddGroupMemActivity.class);
@@ -115,7 +115,14 @@ public class AddGroupMemActivity extends BaseActivity implements View.OnClickLis
         // notifyDataSetChanged. They rely on the adapter reading this same list object.
         fAdapter = new FriendsAdapter(AddGroupMemActivity.this, list);
         lv.setAdapter(fAdapter);
-        contact();
+        // Removal picks among the members passed in, so the contacts are loaded only for adding.
+        if ("del".equals(addOrDel)) {
+            showList.addAll(list1);
+            lv.setPullRefreshEnable(false);
+            getChangeHolder().showDataView(fl);
+        } else {
+            contact();
+        }
         sideBar.setVisibility(View.VISIBLE);
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
@@ -145,7 +152,8 @@ public class AddGroupMemActivity extends BaseActivity implements View.OnClickLis
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Matches against the display name, preferring alias, then nick, then name.
                 // Filtering always runs over showList, the full contact set minus existing
-                // members, so deleting characters widens the result again.
+                // members (the members themselves in del mode), so deleting characters widens the
+                // result again.
                 searchList.clear();
                 for (User u : showList) {
                     String name = "";

@@ -704,6 +704,30 @@ public class GroupsTest extends AppTest {
         waitUntil(() -> "群全部成员(2)".equals(text(s, R.id.mem_count_tv)));
     }
 
+    @Test
+    public void thePickerOpenedForRemovalOffersTheMembersAndRemovesThePickedOne() {
+        Login me = signIn("13800000001");
+        List<String> f = friends(me, "13800000002", "13800000003", "13800000004");
+        String tid = GroupApi.create(me.accid, "群", f.get(0), f.get(1));
+        GroupSettingActivity s = settings(chatFromMyGroups(tid));
+        AdapterView<?> gv = (AdapterView<?>) s.findViewById(R.id.group_gv);
+        row(gv, 4).findViewById(R.id.image).performClick();
+        // The picker gets what the removal screen is started with: "del" and the members.
+        Intent del = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        s.startActivity(del.setClass(s, AddGroupMemActivity.class));
+        AddGroupMemActivity pick = followCopy(AddGroupMemActivity.class);
+        AdapterView<?> lv = (AdapterView<?>) pick.findViewById(R.id.group_lv);
+        settle(0);
+        assertEquals(3, adapter(lv).getCount());
+        for (int i = 0; i < 3; i++) {
+            if (f.get(0).equals(((User) adapter(lv).getItem(i)).getAccId())) row(lv, i).findViewById(R.id.item).performClick();
+        }
+        pick.findViewById(R.id.header_back_right).performClick();
+        waitUntil(() -> "踢人入群成功".equals(lastToast()));
+        assertFalse(members(tid).containsKey(f.get(0)));
+        assertTrue(members(tid).containsKey(f.get(1)));
+    }
+
     // ---- @-mention picker
 
     @Test
