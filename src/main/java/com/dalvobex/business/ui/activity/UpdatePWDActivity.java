@@ -33,8 +33,10 @@ public class UpdatePWDActivity extends BaseActivity {
     private User u;
     private boolean isPwd;
 
-    public static void start(Context from) {
+    /** pwd is the old password, already hashed, as MineSettingActivity passes it once checked. */
+    public static void start(Context from, String pwd) {
         Intent in = new Intent(from, UpdatePWDActivity.class);
+        in.putExtra("pwd", pwd);
         if (!(from instanceof Activity)) {
             in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

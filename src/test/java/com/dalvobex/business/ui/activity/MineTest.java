@@ -224,6 +224,13 @@ public class MineTest extends AppTest {
         settle(0);
         assertEquals(StringUtils.md5("123456"), server().user(login.accid).pwd);
         assertTrue(LocalValue.getSingleObject("loginRes", Login.class) != null);
+
+        UpdatePWDActivity.start(set, StringUtils.md5("123456"));
+        UpdatePWDActivity started = follow(UpdatePWDActivity.class);
+        ((EditText) started.findViewById(R.id.et_pwd1)).setText("123456");
+        ((EditText) started.findViewById(R.id.et_pwd2)).setText("123456");
+        started.findViewById(R.id.btn_update).performClick();
+        assertEquals("新密码与原密码一致，请重新输入新密码", lastToast());
     }
 
     @Test
