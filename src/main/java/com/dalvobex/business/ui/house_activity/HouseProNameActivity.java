@@ -93,8 +93,9 @@ public class HouseProNameActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private void initData(String text) {
-        // Only one name request runs at a time, and text typed while it is in flight starts none.
+    private void initData(final String text) {
+        // Only one name request runs at a time, and text typed while it is in flight starts none;
+        // a successful answer then searches again when the field has changed since.
         // Every callback resets the flag, so a failed request does not block later searches.
         if (!isRelease) {
             isRelease = true;
@@ -106,6 +107,11 @@ public class HouseProNameActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onSuccess(List<HouseName.DataEntity> data) throws JSONException {
                     isRelease = false;
+                    String now = etInput.getText().toString();
+                    if (now.length() > 0 && !now.equals(text)) {
+                        initData(now);
+                        return;
+                    }
                     list.clear();
                     list.addAll(data);
                     adapter.notifyDataSetChanged();

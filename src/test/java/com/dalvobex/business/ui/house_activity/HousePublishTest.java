@@ -704,6 +704,27 @@ public class HousePublishTest extends AppTest {
     }
 
     @Test
+    public void aBuildingNameTypedWhileTheSearchIsAnsweredIsSearchedToo() throws IOException {
+        member("13800000111", "20");
+        images(1);
+        HouseReleaseDetailActivity form = form("写字楼出售");
+        fillShown(form, "商住楼", "中关村大厦", false);
+        publish(shownForm(form), R.id.btn_item_ok, "发布成功");
+
+        form = form("商铺出租");
+        chooseType(form, "住宅底商");
+        click(shownForm(form), R.id.tv_item_pname);
+        HouseProNameActivity name = helperFor(form, HouseProNameActivity.class);
+        synchronized (ApiServer.class) {
+            // The server holds its answer to "北" until the field reads "中关".
+            type(root(name), R.id.search_et_input, "北");
+            type(root(name), R.id.search_et_input, "中关");
+        }
+        ListView lv = (ListView) name.findViewById(R.id.lv_pname);
+        waitUntil(() -> lv.getAdapter().getCount() == 1);
+    }
+
+    @Test
     public void theServiceRowLeftAfterDeletingTheFirstTakesTheNamePickedForIt() throws IOException {
         member("13800000110", "10");
         HouseReleaseDetailActivity form = form("写字楼出租");
