@@ -1,6 +1,7 @@
 package com.dalvobex.business.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -74,7 +75,7 @@ public class AccountAdapter extends SoFangBaseAdapter {
     class ViewHolder{
         private LinearLayout layout;
         private TextView tj,price,zk;
-        private android.graphics.drawable.Drawable defaultBg;
+        private Drawable defaultBg;
 
         public ViewHolder(View view){
             layout=(LinearLayout) view.findViewById(R.id.account_ll);

@@ -932,13 +932,7 @@ public class OfficeRentalFragment extends HouseReleaseBaseFragment implements Ho
         drafts.setContacts(tv_cname.getText().toString().trim());
         drafts.setPhone(tv_cphone.getText().toString().trim());
         drafts.setRentPrice(et_rentprice.getText().toString().trim());
-        String rentUnit = "2";
-        if (zjtype.equals("元/平米/月")) {
-            rentUnit = "1";
-        } else if (zjtype.equals("元/月")) {
-            rentUnit = "3";
-        }
-        drafts.setRentUnit(rentUnit);
+        drafts.setRentUnit(zjtype.equals("元/平米/月") ? "1" : zjtype.equals("元/月") ? "3" : "2");
         drafts.setHasInvoice(invoice);
         drafts.setHasPropertyCosts(procost);
         drafts.setPropertyCosts(et_proprice.getText().toString().trim());
